@@ -1,0 +1,241 @@
+package com.melneren.myyxapp.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melneren.myyxapp.R;
+import com.melneren.myyxapp.entity.CommentListBean;
+import com.melneren.myyxapp.listener.DoubleClickListener;
+import com.melneren.myyxapp.utils.Apputils;
+import com.melneren.myyxapp.utils.GlideUtils;
+import com.melneren.myyxapp.view.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 官方管理
+ */
+public class CommtentListManagerAdapter extends RecyclerView.Adapter<CommtentListManagerAdapter.ViewHolder> {
+    private List<CommentListBean.RowsBean> mList;
+    private Context mContext;
+    private ViewGroup.LayoutParams vp;
+    private ClikcItemCallback clikcItemCallback;
+
+    public void setClikcItemCallback(ClikcItemCallback clikcItemCallback) {
+        this.clikcItemCallback = clikcItemCallback;
+    }
+
+    public CommtentListManagerAdapter(Context context, List<CommentListBean.RowsBean> list) {
+        this.mList = list;
+        this.mContext = context;
+        vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty until refreshData creates one.
+        return mList == null ? 0 : mList.size();
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_comment_list_manager, parent, false);
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder rulesHolder, int position) {
+        if (rulesHolder instanceof ViewHolder) {
+            // bean.user is read without a null check, so every row must carry a user.
+            CommentListBean.RowsBean bean = mList.get(position);
+            GlideUtils.glideUserPicError(mContext, bean.user.avatar, rulesHolder.img_good_comment_user);
+            rulesHolder.img_good_comment_user.setOnClickListener(new DoubleClickListener() {
+                @Override
+                public void clickCallback() {
+                    // Taps are ignored when the user id is empty, so lookUserIcon never receives
+                    // an empty uid.
+                    if (clikcItemCallback != null && !Apputils.isEmpty(bean.user.id)) {
+                        clikcItemCallback.lookUserIcon(bean.user.id);
+                    }
+                }
+            });
+            rulesHolder.tv_name_good_suggest.setText(Apputils.getNiceName(bean.user.nickname));
+            //回复的状态和楼主的处理
+            if (Apputils.isEmpty(bean.replyTo)) {//如果没有回复人则不显示
+                rulesHolder.tv_good_suggest.setText(bean.content);
+            } else {
+                // replyTo is escaped before it joins the markup. For example, "a<b" becomes
+                // "a&lt;b".
+                String name_ = "回复 " + TextUtils.htmlEncode(bean.replyTo) + " : ";
+                String htmlTex = Apputils.getHtmlTexReply(name_);
+                // User text is escaped and null content becomes "", so Html.fromHtml shows typed
+                // tags as text. Only the prefix from getHtmlTexReply is markup.
+                rulesHolder.tv_good_suggest.setText(Html.fromHtml(htmlTex + TextUtils.htmlEncode(bean.content == null ? "" : bean.content)));
+            }
+            rulesHolder.tv_suggest_time.setText(bean.addTime);
+            //管理员：true 不是管理员 false
+            rulesHolder.img_manager.setVisibility(bean.user.isManager?View.VISIBLE:View.GONE);
+
+            rulesHolder.img_commtent.setImageResource(bean.commented?R.mipmap.img_commtent_ok:R.mipmap.img_commtent);
+            rulesHolder.tv_suggest_comment.setTextColor(Color.parseColor(bean.commented?"#ff9900":"#707070"));
+            rulesHolder.tv_suggest_comment_num.setText(bean.comments);
+            // The count view is always hidden. Only the icon and label colour reflect
+            // bean.commented.
+            rulesHolder.tv_suggest_comment_num.setVisibility(View.GONE);
+            rulesHolder.ll_suggest_comment.setOnClickListener(new DoubleClickListener() {
+                @Override
+                public void clickCallback() {
+                    if (clikcItemCallback != null) {
+                        clikcItemCallback.clickComtent(bean.pid,bean.user.id,bean.id);
+                    }
+                }
+            });
+
+            rulesHolder.img_suggest_good_zan.setImageResource(bean.liked?R.mipmap.img_zan_ok:R.mipmap.img_zan);
+            rulesHolder.tv_suggest_zan.setTextColor(Color.parseColor(bean.liked?"#ff5300":"#707070"));
+            rulesHolder.tv_suggest_zan_num.setTextColor(Color.parseColor(bean.liked?"#ff5300":"#707070"));
+            rulesHolder.tv_suggest_zan_num.setText(String.valueOf(bean.likes));
+            rulesHolder.ll_zan_good_comment.setOnClickListener(new DoubleClickListener() {
+                @Override
+                public void clickCallback() {
+                    if (clikcItemCallback != null) {
+                        // Passes the target state, the inverse of the current like, plus the
+                        // position that refreshItemLike takes back.
+                        clikcItemCallback.clickLike(!bean.liked,bean.id,position);
+                    }
+                }
+            });
+
+            //commentID,uid 评论ID UID
+            rulesHolder.ll_layout.setOnLongClickListener(view -> {
+                // A long press reports every comment, with no isMe check, so the host decides
+                // which actions the manager gets. The comment id and author uid are passed
+                // together.
+                if (clikcItemCallback != null) {
+                    clikcItemCallback.commentLongClick(position,bean.id,bean.user.id);
+                }
+                // Returning false leaves the long press unconsumed.
+                return false;
+            });
+        }
+    }
+
+
+    protected class ViewHolder extends RecyclerView.ViewHolder {
+        protected LinearLayout ll_layout;
+        protected ImageView img_manager;
+        protected LinearLayout ll_suggest_comment;
+        protected CircleImageView img_good_comment_user;
+        protected TextView tv_name_good_suggest;
+        protected TextView tv_good_suggest;
+        protected TextView tv_suggest_time;
+        protected ImageView img_commtent;
+        protected TextView tv_suggest_comment;
+        protected TextView tv_suggest_comment_num;
+        protected ImageView img_suggest_good_zan;
+        protected TextView tv_suggest_zan;
+        protected TextView tv_suggest_zan_num;
+        protected LinearLayout ll_zan_good_comment;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
+            img_manager = (ImageView) itemView.findViewById(R.id.img_manager);
+            ll_suggest_comment = (LinearLayout) itemView.findViewById(R.id.ll_suggest_comment);
+            img_good_comment_user = (CircleImageView) itemView.findViewById(R.id.img_good_comment_user);
+            tv_name_good_suggest = (TextView) itemView.findViewById(R.id.tv_name_good_suggest);
+            tv_good_suggest = (TextView) itemView.findViewById(R.id.tv_good_suggest);
+            tv_suggest_time = (TextView) itemView.findViewById(R.id.tv_suggest_time);
+            img_commtent = (ImageView) itemView.findViewById(R.id.img_commtent);
+            tv_suggest_comment = (TextView) itemView.findViewById(R.id.tv_suggest_comment);
+            tv_suggest_comment_num = (TextView) itemView.findViewById(R.id.tv_suggest_comment_num);
+            img_suggest_good_zan = (ImageView) itemView.findViewById(R.id.img_suggest_good_zan);
+            tv_suggest_zan = (TextView) itemView.findViewById(R.id.tv_suggest_zan);
+            tv_suggest_zan_num = (TextView) itemView.findViewById(R.id.tv_suggest_zan_num);
+            ll_zan_good_comment = (LinearLayout) itemView.findViewById(R.id.ll_zan_good_comment);
+        }
+    }
+
+
+    public interface ClikcItemCallback {
+        void clickComtent(String pid,String uid,String commentID);
+        void clickLike(boolean isLike,String id,int position);
+        void commentLongClick(int position,String commentID,String uid);
+        void lookUserIcon(String uid);
+    }
+
+
+    /**
+     * Applies a like change locally. The count moves by one, so 5 becomes 6 on like and 4 on
+     * unlike. Positions at or past the end are ignored.
+     */
+    public void refreshItemLike(boolean isLike,int position){
+        if(position <mList.size()){
+            mList.get(position).liked = isLike;
+            if (isLike) {
+                mList.get(position).likes = mList.get(position).likes + 1;
+            } else {
+                mList.get(position).likes = mList.get(position).likes - 1;
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Same update, found by comment id. Only the first match changes. Row ids must be non-null
+     * because equals is called on them.
+     */
+    public void refreshItemLikeFromBest(boolean isLike,String id){
+        for (int i = 0; i < mList.size(); i++) {
+            if(mList.get(i).id.equals(id)){
+                mList.get(i).liked = isLike;
+                if (isLike) {
+                    mList.get(i).likes = mList.get(i).likes + 1;
+                } else {
+                    mList.get(i).likes = mList.get(i).likes - 1;
+                }
+                notifyDataSetChanged();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * The full refresh rebinds all rows, so listeners get the shifted positions.
+     */
+    public void delectItem(int position){
+        if(position <mList.size()){
+            mList.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * isClear true replaces the rows and false appends them. list must not be null. The caller's
+     * list is kept by reference and changed in place.
+     */
+    public void refreshData(List<CommentListBean.RowsBean> list, boolean isClear) {
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
+        if (isClear) {
+            mList.clear();
+        }
+        mList.addAll(list);
+        notifyDataSetChanged();
+    }
+}

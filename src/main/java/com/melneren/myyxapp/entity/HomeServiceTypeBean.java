@@ -1,0 +1,7 @@
+package com.melneren.myyxapp.entity;
+
+/**
+ * Empty class: it holds no data.
+ */
+public class HomeServiceTypeBean {
+}
