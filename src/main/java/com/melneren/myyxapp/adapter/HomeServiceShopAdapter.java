@@ -17,7 +17,7 @@ import com.melneren.myyxapp.entity.NearbyHomeServiceShopBean;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.GlideUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.TagTextView;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class HomeServiceShopAdapter extends RecyclerView.Adapter<HomeServiceShop
     /**
      * Adds one styled TextView per label, in list order. The caller must pass a non-null list.
      */
-    private void addTag(GroupLayoutGroup group, List<String> listLabels) {
+    private void addTag(PicGroupLayoutGroup group, List<String> listLabels) {
         for (int i = 0; i < listLabels.size(); i++) {
             TextView textView = Apputils.creatTextview(mContext, listLabels.get(i), 5, 13, Color.parseColor("#8cc63f"), mContext.getResources().getDrawable(R.drawable.shape_4_stroke_8cc63f_solid_ebf5ee), 1, Gravity.CENTER);
             group.addView(textView, vpText);
@@ -134,7 +134,7 @@ public class HomeServiceShopAdapter extends RecyclerView.Adapter<HomeServiceShop
         protected TagTextView tv_address;
         protected TextView tv_title;
         protected RelativeLayout rl_layout;
-        protected GroupLayoutGroup group_tag;
+        protected PicGroupLayoutGroup group_tag;
         protected ImageView img_shop;
         protected TextView tv_km;
         protected TextView tv_line;
@@ -146,7 +146,7 @@ public class HomeServiceShopAdapter extends RecyclerView.Adapter<HomeServiceShop
             tv_address = (TagTextView) view.findViewById(R.id.tv_address);
             tv_title = (TextView) view.findViewById(R.id.tv_title);
             rl_layout = (RelativeLayout) view.findViewById(R.id.rl_layout);
-            group_tag = (GroupLayoutGroup) view.findViewById(R.id.group_tag);
+            group_tag = (PicGroupLayoutGroup) view.findViewById(R.id.group_tag);
             img_shop = (ImageView) view.findViewById(R.id.img_shop);
             tv_km = (TextView) view.findViewById(R.id.tv_km);
             tv_line = (TextView) view.findViewById(R.id.tv_line);

@@ -17,7 +17,7 @@ import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.GlideUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class HomeServiceTypeAdapter extends RecyclerView.Adapter<HomeServiceType
      * Rebuilds a row's tag views from the child list. Recycled holders keep the tags of the
      * previous row, so they are cleared first. Without that, tags would pile up on every bind.
      */
-    private void addTag(GroupLayoutGroup group, List<AllServiceTypeBean.ChildrenBean> childrenName) {
+    private void addTag(PicGroupLayoutGroup group, List<AllServiceTypeBean.ChildrenBean> childrenName) {
         if (group.getChildCount() > 0) {
             group.removeAllViews();
         }
@@ -109,13 +109,13 @@ public class HomeServiceTypeAdapter extends RecyclerView.Adapter<HomeServiceType
     protected class ViewHolder extends RecyclerView.ViewHolder {
 
         protected LinearLayout rl_layout;
-        protected GroupLayoutGroup group_tag;
+        protected PicGroupLayoutGroup group_tag;
         protected TextView tv_title;
 
         public ViewHolder(View itemView) {
             super(itemView);
             rl_layout = (LinearLayout) itemView.findViewById(R.id.rl_layout);
-            group_tag = (GroupLayoutGroup) itemView.findViewById(R.id.group_tag);
+            group_tag = (PicGroupLayoutGroup) itemView.findViewById(R.id.group_tag);
             tv_title = (TextView) itemView.findViewById(R.id.tv_title);
         }
     }

@@ -20,7 +20,7 @@ import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.uiuser.homeservice.ShopDetailsActivity;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.GlideUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.TagTextView;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class MyScShopAdapter extends RecyclerView.Adapter<MyScShopAdapter.ViewHo
     /**
      * Adds one text view per label, in list order, all sharing vpText.
      */
-    private void addTag(GroupLayoutGroup group_layout,List<String> labels) {
+    private void addTag(PicGroupLayoutGroup group_layout,List<String> labels) {
         for(int i=0;i<labels.size();i++){
             group_layout.addView(Apputils.creatTextview(mContext,labels.get(i),5,13, Color.parseColor("#8cc63f"),
                     mContext.getResources().getDrawable(R.drawable.shape_4_stroke_8cc63f_solid_ebf5ee),1, Gravity.CENTER),vpText);
@@ -125,7 +125,7 @@ public class MyScShopAdapter extends RecyclerView.Adapter<MyScShopAdapter.ViewHo
         protected TagTextView tv_address;
         protected TextView tv_title;
         protected RelativeLayout rl_layout;
-        protected GroupLayoutGroup group_tag;
+        protected PicGroupLayoutGroup group_tag;
         protected ImageView img_shop;
         protected TextView tv_line;
         protected TextView tv_shop_name;

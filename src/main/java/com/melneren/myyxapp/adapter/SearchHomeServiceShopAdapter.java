@@ -18,7 +18,7 @@ import com.melneren.myyxapp.entity.NearbyHomeServiceShopBean;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.GlideUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.TagTextView;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SearchHomeServiceShopAdapter extends RecyclerView.Adapter<SearchHom
      * Appends one tag view per label, in order. It never clears the group, so the caller must
      * clear it first.
      */
-    private void addTag(GroupLayoutGroup group_tag, List<String> labels) {
+    private void addTag(PicGroupLayoutGroup group_tag, List<String> labels) {
         for (int i = 0; i < labels.size(); i++) {
             group_tag.addView(Apputils.creatTextview(mContext, labels.get(i), 5, 13,
                     Color.parseColor("#8cc63f"),
@@ -136,7 +136,7 @@ public class SearchHomeServiceShopAdapter extends RecyclerView.Adapter<SearchHom
         protected TagTextView tv_address;
         protected TextView tv_title;
         protected RelativeLayout rl_layout;
-        protected GroupLayoutGroup group_tag;
+        protected PicGroupLayoutGroup group_tag;
         protected ImageView img_shop;
         protected TextView tv_km;
         protected TextView tv_line;
@@ -148,7 +148,7 @@ public class SearchHomeServiceShopAdapter extends RecyclerView.Adapter<SearchHom
             tv_address = v.findViewById(R.id.tv_address);
             tv_title = v.findViewById(R.id.tv_title);
             rl_layout = (RelativeLayout) v.findViewById(R.id.rl_layout);
-            group_tag = (GroupLayoutGroup) v.findViewById(R.id.group_tag);
+            group_tag = (PicGroupLayoutGroup) v.findViewById(R.id.group_tag);
             img_shop = (ImageView) v.findViewById(R.id.img_shop);
             tv_km = (TextView) v.findViewById(R.id.tv_km);
             tv_line = (TextView) v.findViewById(R.id.tv_line);

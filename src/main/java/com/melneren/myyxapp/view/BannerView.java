@@ -18,7 +18,6 @@ import com.melneren.myyxapp.entity.BannerBean;
 import com.melneren.myyxapp.uiuser.other.WebActivity;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
-import com.melneren.myyxapp.utils.ObjIsNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +159,7 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
         if(context!=null){
             // Only a non-empty link opens WebActivity, with the name passed as "title" and the
             // link as "url".
-            if(!ObjIsNull.strIsNull(url)){
+            if(!Apputils.isEmpty(url)){
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("title", goodname);
                 intent.putExtra("url", url);

@@ -41,7 +41,7 @@ public class JoinVillageDialog extends DialogFragment {
     private TextView tv_name, tv_join_num, tv_add_time;
     private ImageView img_cancel, img_new_add, img_add_village;
     private LinearLayout ll_activity;
-    private GroupLayoutGroup group_activity;
+    private PicGroupLayoutGroup group_activity;
 
     private VillageActivityBean bean;
 

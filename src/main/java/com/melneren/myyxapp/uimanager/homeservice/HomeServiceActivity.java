@@ -23,7 +23,7 @@ import com.melneren.myyxapp.uiuser.homeservice.ServiceShopCommentActivity;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class HomeServiceActivity extends BaseTitleActivity {
     private LinearLayout ll_shop_comment;
     private LinearLayout ll_shop_people;
     private LinearLayout ll_line_kf;
-    private GroupLayoutGroup grouplayout;
+    private PicGroupLayoutGroup grouplayout;
 
     private MyIdentyBean myIdentyBean;
     private TextView tv_score;
@@ -82,7 +82,7 @@ public class HomeServiceActivity extends BaseTitleActivity {
         ll_shop_people =(LinearLayout) findViewById(R.id.ll_shop_people);
         ll_shop_people.setVisibility(Apputils.isHomeServiceManager(myIdentyBean.menus)?View.VISIBLE:View.GONE);
         ll_line_kf = (LinearLayout) findViewById(R.id.ll_line_kf);
-        grouplayout = (GroupLayoutGroup) findViewById(R.id.grouplayout);
+        grouplayout = (PicGroupLayoutGroup) findViewById(R.id.grouplayout);
         tv_score = (TextView) findViewById(R.id.tv_score);
         tv_balance = (TextView) findViewById(R.id.tv_balance);
     }

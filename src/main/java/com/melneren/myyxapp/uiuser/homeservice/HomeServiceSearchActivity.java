@@ -34,10 +34,9 @@ import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.MyTextWatch;
-import com.melneren.myyxapp.utils.ObjIsNull;
 import com.melneren.myyxapp.utils.SpSaveUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.pop.HomeServiceScreenPop;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
 
     private LinearLayout ll_his_layout,ll_delect_his,ll_null_search;
     private TextView tv_his_bg;
-    private GroupLayoutGroup grouphis;
+    private PicGroupLayoutGroup grouphis;
     private TextView tv_search;
     private ImageView img_delect;
     private HomeServiceScreenBean homeServiceScreenBean;
@@ -227,7 +226,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
                 // Blank or whitespace-only input is rejected before anything is saved or
                 // requested. dispatchKeyEvent repeats these steps for the Enter key, so keep the
                 // two in step.
-                if(ObjIsNull.strIsNull(et_search.getText().toString().trim())){
+                if(Apputils.isEmpty(et_search.getText().toString().trim())){
                     showToast("请输入搜索内容");
                     return;
                 }
@@ -296,7 +295,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
         // Only Enter's ACTION_UP triggers a search, so one press searches once. ACTION_DOWN still
         // goes to super, and the consumed UP never reaches the EditText.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            if(ObjIsNull.strIsNull(et_search.getText().toString().trim())){
+            if(Apputils.isEmpty(et_search.getText().toString().trim())){
                 showToast("请输入搜索内容");
                 return true;
             }

@@ -46,7 +46,6 @@ import com.melneren.myyxapp.utils.GlideUtils;
 import com.melneren.myyxapp.utils.ToastUtils;
 import com.melneren.myyxapp.view.BannerView;
 import com.melneren.myyxapp.view.CircleImageView;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
 import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.RoundImageView;
 import com.melneren.myyxapp.view.ScrollviewInnerRecy;
@@ -138,13 +137,13 @@ public class ShopDetailsActivity extends BaseTitleActivity {
         tv_shop_leavl = (TextView) findViewById(R.id.tv_shop_leavl);
         tv_shop_address = (TextView) findViewById(R.id.tv_shop_address);
         rl_comment_layout = (RelativeLayout) findViewById(R.id.rl_comment_layout);
-        group_tag = (GroupLayoutGroup) findViewById(R.id.group_tag);
+        group_tag = (PicGroupLayoutGroup) findViewById(R.id.group_tag);
         img_shop_icon = (CircleImageView) findViewById(R.id.img_shop_icon);
         tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
         tv_comment_leavl = (TextView) findViewById(R.id.tv_comment_leavl);
         star_view = (StarShowView) findViewById(R.id.star_view);
         star_view.hideLeavlDes(14, true);
-        group_comment = (GroupLayoutGroup) findViewById(R.id.group_comment);
+        group_comment = (PicGroupLayoutGroup) findViewById(R.id.group_comment);
         app_bar = (AppBarLayout) findViewById(R.id.app_bar);
         rl_tab1 = (RelativeLayout) findViewById(R.id.rl_tab1);
         rl_tab2 = (RelativeLayout) findViewById(R.id.rl_tab2);
@@ -337,11 +336,11 @@ public class ShopDetailsActivity extends BaseTitleActivity {
     private TextView tv_shop_address;
     private ImageView img_phone;// 店铺电话
     private RelativeLayout rl_comment_layout;
-    private GroupLayoutGroup group_tag;
+    private PicGroupLayoutGroup group_tag;
     private CircleImageView img_shop_icon;
     private TextView tv_shop_name, tv_comment_leavl;
     private StarShowView star_view;
-    private GroupLayoutGroup group_comment;
+    private PicGroupLayoutGroup group_comment;
     private RelativeLayout rl_tab1, rl_tab2, rl_tab3;// 二级导航栏
     private TextView tv_tab1, tv_tab2, tv_tab3;
     private ImageView img_tab1, img_tab2, img_tab3;

@@ -32,7 +32,7 @@ import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.GlideUtils;
 import com.melneren.myyxapp.utils.ToastUtils;
 import com.melneren.myyxapp.view.BannerView;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
 
   private RelativeLayout ll_search;//搜索
 
-  private GroupLayoutGroup group_icon;
+  private PicGroupLayoutGroup group_icon;
 
   private PullToRefreshLayout refresh;//上拉刷新控件
 

@@ -37,7 +37,7 @@ import com.melneren.myyxapp.utils.GlideUtils;
 import com.melneren.myyxapp.utils.SpSaveUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
 import com.melneren.myyxapp.view.BannerView;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.RoundImageView;
 import com.melneren.myyxapp.view.TagTextView;
 import com.melneren.myyxapp.view.pop.ExchangeGoodsPop;
@@ -66,7 +66,7 @@ public class JfGoodsDetailsActivity extends BaseTitleActivity {
     private TextView tv_need_jf, tv_money, tv_sale_num;
     private TextView tv_goods_rule, tv_goods_params;
     private LinearLayout ll_params;
-    private GroupLayoutGroup group_pic;
+    private PicGroupLayoutGroup group_pic;
     private TextView tv_exchange;
 
     private String goodsId = "";

@@ -21,7 +21,7 @@ import com.melneren.myyxapp.http.callback.JsonCallback;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class GrabgeMoneyDetailsPop extends DialogFragment {
 
-    private GroupLayoutGroup group_item_details;
+    private PicGroupLayoutGroup group_item_details;
     /**
      * A value of -1 means no shop, and it is sent as an empty shopId parameter.
      */
@@ -69,7 +69,7 @@ public class GrabgeMoneyDetailsPop extends DialogFragment {
 
         // Rows are appended here only after the request succeeds, so the group shows just its
         // layout content until then.
-        group_item_details = (GroupLayoutGroup) view.findViewById(R.id.group_item_details);
+        group_item_details = (PicGroupLayoutGroup) view.findViewById(R.id.group_item_details);
 
         view.findViewById(R.id.tv_true).setOnClickListener(new DoubleClickListener() {
             @Override

@@ -20,7 +20,7 @@ import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.SpSaveUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -250,7 +250,7 @@ public class HomeServiceScreenPop {
     }
 
     private void initLeftTypeGroup(Context context) {
-        GroupLayoutGroup groupLeft = popView.findViewById(R.id.group_left);
+        PicGroupLayoutGroup groupLeft = popView.findViewById(R.id.group_left);
         if (groupLeft.getChildCount() > 0) {
             // Each redraw first removes the old children, so repeated taps do not stack duplicate
             // views.
@@ -271,7 +271,7 @@ public class HomeServiceScreenPop {
 
 
     private void initRightTypeGroup(Context context) {
-        GroupLayoutGroup groupRight = popView.findViewById(R.id.group_right);
+        PicGroupLayoutGroup groupRight = popView.findViewById(R.id.group_right);
         if (groupRight.getChildCount() > 0) {
             groupRight.removeAllViews();
         }
@@ -297,7 +297,7 @@ public class HomeServiceScreenPop {
     }
 
     private EditText et_search;
-    private GroupLayoutGroup grouphis;
+    private PicGroupLayoutGroup grouphis;
 
     //搜索历史
     private void initSearchLayout(Context baseActivity) {

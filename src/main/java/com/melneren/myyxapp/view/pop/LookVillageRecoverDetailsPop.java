@@ -22,13 +22,13 @@ import com.melneren.myyxapp.http.callback.JsonCallback;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 //查看小区内回收详情
 public class LookVillageRecoverDetailsPop extends DialogFragment {
 
     private TextView tv_gp_value, tv_money_all;
-    private GroupLayoutGroup group_item_details;
+    private PicGroupLayoutGroup group_item_details;
     private String orderNumber;
 
     /**

@@ -31,7 +31,7 @@ import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class SetRecoverOrderPop {
     private boolean isPackage;//是否 打包下单
     private String inputAllMoney = "";
     private EditText et_all_money;
-    private GroupLayoutGroup group_type;
+    private PicGroupLayoutGroup group_type;
     private List<RecoverTypeListBean> listTypeBeans = new ArrayList();
 
     private ClickCallBack clickCallBack; //点击按钮的回调

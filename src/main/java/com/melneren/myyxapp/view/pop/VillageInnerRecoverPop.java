@@ -19,7 +19,7 @@ import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class VillageInnerRecoverPop extends DialogFragment {
                 dismiss();
             }
         });
-        GroupLayoutGroup groupLayoutGroup=view.findViewById(R.id.group_address);
+        PicGroupLayoutGroup groupLayoutGroup=view.findViewById(R.id.group_address);
         // One shared params object for all rows: full width and 20 dp tall each.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             DensityUtil.dip2px(getContext(),20));

@@ -18,7 +18,7 @@ import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class VillageRecoverDetailsPop extends DialogFragment {
             }
         });
 
-        GroupLayoutGroup groupLayoutGroup = view.findViewById(R.id.group_recover_type);
+        PicGroupLayoutGroup groupLayoutGroup = view.findViewById(R.id.group_recover_type);
         //创建一个宽高的lp
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 (Apputils.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(),113))/3,

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.melneren.myyxapp.R;
-import com.melneren.myyxapp.adapter.AddVillagerCodeAdapter;
+import com.melneren.myyxapp.adapter.SettingVillagerCodeAdapter;
 import com.melneren.myyxapp.base.BaseTitleActivity;
 import com.melneren.myyxapp.config.GetApiJsonUtils;
 import com.melneren.myyxapp.config.HttpAddress;
 import com.melneren.myyxapp.entity.BaseBean;
-import com.melneren.myyxapp.entity.MyIdentyBean;
+import com.melneren.myyxapp.entity.SonCodeListBean;
 import com.melneren.myyxapp.http.ResponseDataModel;
 import com.melneren.myyxapp.http.callback.JsonCallback;
 import com.melneren.myyxapp.listener.DoubleClickListener;
@@ -38,13 +38,14 @@ public class AddNewVillageCodeActivity extends BaseTitleActivity {
     private EditText et_phone;
     private ImageView img_man;
     private ImageView img_women;
-    private AddVillagerCodeAdapter addVillagerCodeAdapter;
+    private SettingVillagerCodeAdapter addVillagerCodeAdapter;
     private String villageId = "";
     /**
      * Empty until one of the two gender icons is tapped. The submit checks do not test it.
      */
     private String sex = "";
-    private List<MyIdentyBean.MenusBean> listMune = new ArrayList<>();
+    // Functions already granted: none for a new code. The adapter lists every function itself.
+    private List<SonCodeListBean.RowsBean.MenusBean> listMune = new ArrayList<>();
 
 
     @Override
@@ -59,8 +60,7 @@ public class AddNewVillageCodeActivity extends BaseTitleActivity {
         img_women = findViewById(R.id.img_women);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(this, 12)));
-        listMune.addAll(Apputils.addVillageFunction(false));
-        addVillagerCodeAdapter = new AddVillagerCodeAdapter(this, listMune);
+        addVillagerCodeAdapter = new SettingVillagerCodeAdapter(this, listMune);
         rv.setAdapter(addVillagerCodeAdapter);
     }
 

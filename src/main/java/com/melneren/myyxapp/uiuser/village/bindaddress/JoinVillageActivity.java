@@ -44,10 +44,9 @@ import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.LocationService;
 import com.melneren.myyxapp.utils.LogUtils;
 import com.melneren.myyxapp.utils.MyTextWatch;
-import com.melneren.myyxapp.utils.ObjIsNull;
 import com.melneren.myyxapp.utils.SpSaveUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.JoinVillageDialog;
 import com.melneren.myyxapp.view.pop.joinvillage.SelectCityPop;
 import com.melneren.myyxapp.view.pop.joinvillage.SelectZoneAddressPop;
@@ -70,7 +69,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
     private LinearLayout ll_like_village;
     private RecyclerView rv_like_village;
     private LikeVillageAdapter likeVillageAdapter;
-    private GroupLayoutGroup grouphis;
+    private PicGroupLayoutGroup grouphis;
     private TextView tv_search;
     private LinearLayout ll_his_layout;
     private LinearLayout ll_select_address;
@@ -131,7 +130,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
         ll_like_village = (LinearLayout) findViewById(R.id.ll_like_village);
         rv_like_village = (RecyclerView) findViewById(R.id.rv_like_village);
         rv_like_village.setLayoutManager(new LinearLayoutManager(this));
-        grouphis = (GroupLayoutGroup) findViewById(R.id.grouphis);
+        grouphis = (PicGroupLayoutGroup) findViewById(R.id.grouphis);
         tv_search = (TextView) findViewById(R.id.tv_search);
         ll_his_layout = (LinearLayout) findViewById(R.id.ll_his_layout);
         ll_select_address = (LinearLayout) findViewById(R.id.ll_select_address);
@@ -196,7 +195,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
             @Override
             public void clickCallback() {
                 String vilName = et_search.getText().toString().trim();
-                if (ObjIsNull.strIsNull(vilName)) {
+                if (Apputils.isEmpty(vilName)) {
                     showToast("请输入搜索的小区名称");
                     return;
                 }
@@ -317,7 +316,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
         // consumed even when the box is empty.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             String vilName = et_search.getText().toString().trim();
-            if (ObjIsNull.strIsNull(vilName)) {
+            if (Apputils.isEmpty(vilName)) {
                 showToast("请输入搜索的小区名称");
                 return true;
             }

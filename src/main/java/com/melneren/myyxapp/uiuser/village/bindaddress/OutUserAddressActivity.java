@@ -37,7 +37,6 @@ import com.melneren.myyxapp.utils.LoadingDialog;
 import com.melneren.myyxapp.utils.LocationService;
 import com.melneren.myyxapp.utils.LogUtils;
 import com.melneren.myyxapp.utils.MyTextWatch;
-import com.melneren.myyxapp.utils.ObjIsNull;
 import com.melneren.myyxapp.utils.ToastUtils;
 import com.melneren.myyxapp.view.pop.TrueFalseDialog;
 
@@ -177,7 +176,7 @@ public class OutUserAddressActivity extends BaseMapActivity implements PoiSearch
         // even when the key is empty.
         if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_UP)) {
             final String key = et_search.getText().toString().trim();
-            if(!ObjIsNull.strIsNull(key)){
+            if(!Apputils.isEmpty(key)){
                 searchByKeyword(key);
             }else {
                 showToast("请先输入您的服务/收货地址");

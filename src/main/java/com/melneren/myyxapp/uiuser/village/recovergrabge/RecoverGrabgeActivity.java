@@ -34,7 +34,7 @@ import com.melneren.myyxapp.uiuser.village.zxing.HomeZxingActivity;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.ShadowContainer;
 import com.melneren.myyxapp.view.pop.GrabgeMoneyDetailsPop;
 import com.melneren.myyxapp.view.pop.VillageInnerRecoverPop;
@@ -74,7 +74,7 @@ public class RecoverGrabgeActivity extends BaseTitleActivity {
     //上门回收：
     private String catalogId = "";
     private HashMap<String, String> mapSelectType = new HashMap<>();
-    private GroupLayoutGroup group_type;
+    private PicGroupLayoutGroup group_type;
 
     //上门回收：是否需要打包
     private boolean needPackage = false;

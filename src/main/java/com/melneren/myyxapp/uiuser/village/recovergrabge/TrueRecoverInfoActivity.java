@@ -19,7 +19,7 @@ import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
 import com.melneren.myyxapp.utils.ToastUtils;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 import com.melneren.myyxapp.view.pop.GetMoneySuccessPop;
 import com.melneren.myyxapp.view.pop.SelectRecoverTxTypePop;
 
@@ -36,7 +36,7 @@ public class TrueRecoverInfoActivity extends BaseTitleActivity {
 
     private TextView tv_true, tv_cancel, tv_gp_value, tv_money_all;
     private LinearLayout ll_deal_layout;
-    private GroupLayoutGroup group_item_details;
+    private PicGroupLayoutGroup group_item_details;
 
     private String orderNum;
     private SelectRecoverTxTypePop selectRecoverTxTypePop;
@@ -68,7 +68,7 @@ public class TrueRecoverInfoActivity extends BaseTitleActivity {
         tv_gp_value = (TextView) findViewById(R.id.tv_gp_value);
         tv_money_all = (TextView) findViewById(R.id.tv_money_all);
         ll_deal_layout = (LinearLayout) findViewById(R.id.ll_deal_layout);
-        group_item_details = (GroupLayoutGroup) findViewById(R.id.group_item_details);
+        group_item_details = (PicGroupLayoutGroup) findViewById(R.id.group_item_details);
         getRecoverGrabgeOrder();
     }
 

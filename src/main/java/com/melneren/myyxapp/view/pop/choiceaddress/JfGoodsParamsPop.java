@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.entity.GoodsDetailsBean;
 import com.melneren.myyxapp.listener.DoubleClickListener;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class JfGoodsParamsPop extends DialogFragment {
 
         // Rows are added on every onViewCreated, so each view creation builds the list from
         // listData again.
-        GroupLayoutGroup groupParams = (GroupLayoutGroup)view.findViewById(R.id.group_params);
+        PicGroupLayoutGroup groupParams = (PicGroupLayoutGroup)view.findViewById(R.id.group_params);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -19,7 +19,7 @@ import com.melneren.myyxapp.entity.CityBean;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.utils.Apputils;
 import com.melneren.myyxapp.utils.DensityUtil;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -64,7 +64,7 @@ public class SelectCityPop {
                 }
             });
 
-            GroupLayoutGroup group_layout = popView.findViewById(R.id.group_layout);
+            PicGroupLayoutGroup group_layout = popView.findViewById(R.id.group_layout);
 
             // All chips share one LayoutParams: width wraps the text, height is 26dp converted to
             // pixels for this screen's density.

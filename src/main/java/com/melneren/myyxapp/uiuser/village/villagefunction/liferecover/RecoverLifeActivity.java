@@ -2,7 +2,7 @@ package com.melneren.myyxapp.uiuser.village.villagefunction.liferecover;
 
 import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.base.BaseTitleActivity;
-import com.melneren.myyxapp.view.GroupLayoutGroup;
+import com.melneren.myyxapp.view.PicGroupLayoutGroup;
 
 /**
  * Titled screen built from activity_recover_life. It sets no click handlers.
@@ -10,7 +10,7 @@ import com.melneren.myyxapp.view.GroupLayoutGroup;
 public class RecoverLifeActivity extends BaseTitleActivity {
 
 
-    private GroupLayoutGroup group_type;
+    private PicGroupLayoutGroup group_type;
     /*
     获取控件
      */
