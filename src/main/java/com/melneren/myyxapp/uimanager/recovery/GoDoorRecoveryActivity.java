@@ -14,7 +14,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.melneren.myyxapp.R;
-import com.melneren.myyxapp.base.BaseHomeActivity;
+import com.melneren.myyxapp.base.BaseTitleActivity;
 import com.melneren.myyxapp.config.HttpAddress;
 import com.melneren.myyxapp.entity.IdentidyBindVillageBean;
 import com.melneren.myyxapp.http.ResponseDataModel;
@@ -31,7 +31,7 @@ import java.util.List;
  * Describe:上门回收订单
  */
 
-public class GoDoorRecoveryActivity extends BaseHomeActivity {
+public class GoDoorRecoveryActivity extends BaseTitleActivity {
     private XTabLayout tabView;
     private ViewPager vp_order_reco;
     private LinearLayout ll_screen,ll_change_village;
@@ -53,6 +53,16 @@ public class GoDoorRecoveryActivity extends BaseHomeActivity {
      * replaces the "" default.
      */
     public String role_code = "";
+
+    @Override
+    protected String setTitle() {
+        return "上门回收订单";
+    }
+
+    @Override
+    protected boolean useBlackTitleBarColor() {
+        return true;
+    }
 
     @Override
     protected int getViewId() {

@@ -531,8 +531,6 @@ public class ShopDetailsActivity extends BaseTitleActivity {
         }
     }
 
-    private RelativeLayout rl_comment_layout;
-
     /**
      * isClick=true means a tab was tapped: collapse the app bar with animation, then scroll to the
      * section top. With false, only the tab styling and topY change.

@@ -212,9 +212,9 @@ public class MyFragment extends BaseLazyLoadFragment {
                 // A new popup instance is made on each click. Both references are kept so
                 // disMissPop() can close it.
                 inputSignContentPop = new InputSignContentPop(getActivity());
-                popInputSignContent = inputSignContentPop.showPop(new InputSignContentPop.ClickCallbck() {
+                popInputSignContent = inputSignContentPop.showPop(new InputSignContentPop.ClikcCallback() {
                     @Override
-                    public void ok(String signContent) {
+                    public void inputContentBack(String signContent) {
                         setUserSignInfo(signContent,"个人签名设置成功");
                     }
                 });
@@ -226,9 +226,9 @@ public class MyFragment extends BaseLazyLoadFragment {
             public void clickCallback() {
                 // Same popup and callback as the edit entry; only the entry point differs.
                 inputSignContentPop = new InputSignContentPop(getActivity());
-                popInputSignContent = inputSignContentPop.showPop(new InputSignContentPop.ClickCallbck() {
+                popInputSignContent = inputSignContentPop.showPop(new InputSignContentPop.ClikcCallback() {
                     @Override
-                    public void ok(String signContent) {
+                    public void inputContentBack(String signContent) {
                         setUserSignInfo(signContent,"个人签名设置成功");
                     }
                 });

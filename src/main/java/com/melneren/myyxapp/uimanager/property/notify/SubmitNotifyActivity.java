@@ -218,7 +218,7 @@ public class SubmitNotifyActivity extends BaseTitleActivity implements EasyPermi
                     break;
                 case 162://裁剪图片的回调
                     Bitmap bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
-                    long currentTime = Apputils.getNetTimeC();
+                    String currentTime = Apputils.getNetTimeC();
                     // The cropped bitmap is saved to a file so it can be sent as a multipart
                     // upload.
                     File file=BitmapUtils.saveBitmapToFile(this,bitmap,currentTime);

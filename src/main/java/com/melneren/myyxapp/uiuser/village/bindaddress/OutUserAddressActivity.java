@@ -301,7 +301,7 @@ public class OutUserAddressActivity extends BaseMapActivity implements PoiSearch
                     // An empty or null result list switches to the placeholder view and prompts
                     // for another keyword.
                     if(poiItems != null && poiItems.size() > 0){
-                        List<AddressInfo> addressInfoList = new ArrayList<>();
+                        ArrayList<AddressInfo> addressInfoList = new ArrayList<>();
                         for(PoiItem poiItem : poiItems){
                             AddressInfo addressInfo = new AddressInfo();
                             addressInfo.mainAddress = poiItem.getTitle();

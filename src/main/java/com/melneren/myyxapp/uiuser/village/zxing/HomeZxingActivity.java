@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.google.zxing.Result;
 import com.jaeger.library.StatusBarUtil;
-import com.king.zxing.CameraConfig;
+import com.king.zxing.config.CameraConfig;
 import com.king.zxing.CaptureActivity;
 import com.king.zxing.DecodeConfig;
 import com.king.zxing.DecodeFormatManager;

@@ -167,9 +167,9 @@ public class GuestVisitActivity extends BaseTitleActivity implements EasyPermiss
         // A new popup is built on every open. The picked address and number are written straight
         // into the two fields.
         choiceCarNumPop=new ChoiceCarNumPop(this);
-        popChoiceCarNum=choiceCarNumPop.showPop(new ChoiceCarNumPop.ChoiceCarNumPopCallbackListener() {
+        popChoiceCarNum=choiceCarNumPop.showPop(new ChoiceCarNumPop.ClickCallback() {
             @Override
-            public void callback(String address, String num) {
+            public void returnCarNum(String address, String num) {
                 tv_car_address.setText(address);
                 tv_car_num.setText(num);
             }
@@ -233,9 +233,9 @@ public class GuestVisitActivity extends BaseTitleActivity implements EasyPermiss
                             if(guestViestAdapter==null){
                                 guestViestAdapter=new GuestViestAdapter(GuestVisitActivity.this,new ArrayList<>());
                                 rv_guest.setAdapter(guestViestAdapter);
-                                guestViestAdapter.setCliclCallback(new GuestViestAdapter.GuestViestCliclCallbackListener() {
+                                guestViestAdapter.setCliclCallback(new GuestViestAdapter.CliclCallback() {
                                     @Override
-                                    public void callback(String content) {
+                                    public void zxingContent(String content) {
                                         // Kept in a field because the permission flow may finish
                                         // later. The annotated method takes no arguments and reads
                                         // it from here.

@@ -660,10 +660,10 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
      */
     private void commentOtherSuggest(String valueId, String replyid, String commtentType) {
         submitCommtentPop = new SubmitCommtentPop(activity);
-        popSubmitCommtent = submitCommtentPop.showPop(new SubmitCommtentPop.ClickCallback() {
+        popSubmitCommtent = submitCommtentPop.showPop(new SubmitCommtentPop.ClikcCallback() {
 
             @Override
-            public void clickCallback(String comemtStr) {
+            public void commtent(String comemtStr) {
                 // A reply uses the same submit endpoint as a top-level comment but builds its body
                 // with getCommentUserJson. The progress dialog is shown while it runs.
                 PostRequest baseLinkRequest = (PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.COMMENT_SUBMIT).tag(VillageSuggestDetailsActivity.this).isSpliceUrl(true);
@@ -935,10 +935,10 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
      */
     private void showCommentPop(String valueId, String replyId) {
         submitCommtentPop = new SubmitCommtentPop(activity);
-        popSubmitCommtent = submitCommtentPop.showPop(new SubmitCommtentPop.ClickCallback() {
+        popSubmitCommtent = submitCommtentPop.showPop(new SubmitCommtentPop.ClikcCallback() {
 
             @Override
-            public void clickCallback(String comemtStr) {
+            public void commtent(String comemtStr) {
                 submitComment(valueId, comemtStr, replyId);
             }
         });
