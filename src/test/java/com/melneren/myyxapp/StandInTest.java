@@ -1,0 +1,94 @@
+package com.melneren.myyxapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melneren.myyxapp.config.HttpAddress;
+import com.melneren.myyxapp.config.UserUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubs.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the stand-in back end, started
+ * in-process once on the port the app's HttpAddress points at (myyx.server.port, default 8380).
+ */
+public abstract class StandInTest {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StandInServer.start(Integer.parseInt(System.getProperty("myyx.server.port", "8380")));
+        }
+    }
+
+    @After
+    public void clearStickyEvents() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Runs the main looper, while the HTTP calls answer on their own threads, until cond holds. */
+    protected static void waitUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of the given class, skipping others. */
+    protected static Intent waitForStart(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to start", () -> {
+            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Logs in through the back end's SMS-code endpoints and stores the session as the app does. */
+    protected static String loginAs(String mobile) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        MediaType json = MediaType.parse("application/json");
+        http.newCall(new Request.Builder().url(HttpAddress.SEND_CODE)
+                .post(RequestBody.create(json, new JSONObject().put("mobile", mobile).toString())).build()).execute().close();
+        String body = http.newCall(new Request.Builder().url(HttpAddress.CODE_LOGIN)
+                .post(RequestBody.create(json, new JSONObject().put("mobile", mobile)
+                        .put("password", server.lastCode(mobile)).toString())).build()).execute().body().string();
+        String token = new JSONObject(body).getString("data");
+        UserUtils.loginSuccess(Robolectric.buildActivity(Activity.class).get(), token);
+        return token;
+    }
+}
