@@ -3,6 +3,7 @@ package com.melneren.myyxapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.melneren.myyxapp.config.HttpAddress;
 import com.melneren.myyxapp.config.UserUtils;
@@ -55,6 +56,17 @@ public abstract class StandInTest {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view as a person would: the app's DoubleClickListener drops taps under 500 ms apart. */
+    protected static void tap(View view) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -66,13 +66,12 @@ public class StartAndLoginTest extends StandInTest {
         spans[1].onClick(terms);
         assertEquals("https://app.example/privacy.html", waitForStart(WebActivity.class).getStringExtra("url"));
 
-        act.findViewById(R.id.tv_login).performClick();
+        tap(act.findViewById(R.id.tv_login));
         assertEquals("请先认真阅读并同意服务声明和隐私声明", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
 
         act.findViewById(R.id.img_agree_xy).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        act.findViewById(R.id.tv_login).performClick();
+        tap(act.findViewById(R.id.tv_login));
         waitForStart(PowerCodeLoginActivity.class);
     }
 
@@ -80,8 +79,7 @@ public class StartAndLoginTest extends StandInTest {
     public void j03_oneTapLoginWithoutACarrierTokenFallsBackToCodeLogin() {
         LoginHomeActivity act = Robolectric.buildActivity(LoginHomeActivity.class).setup().get();
         act.findViewById(R.id.img_agree_xy).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        act.findViewById(R.id.bt_auto_login).performClick();
+        tap(act.findViewById(R.id.bt_auto_login));
         waitForStart(PowerCodeLoginActivity.class);
         assertEquals("一键登录失败，请使用其他登录方式", ShadowToast.getTextOfLatestToast());
         assertFalse(UserUtils.hasLogin(RuntimeEnvironment.getApplication()));
@@ -94,26 +92,23 @@ public class StartAndLoginTest extends StandInTest {
         EditText code = act.findViewById(R.id.et_code);
 
         phone.setText("2390000010");
-        act.findViewById(R.id.tv_get_code).performClick();
+        tap(act.findViewById(R.id.tv_get_code));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
         String mobile = "13900000104";
         phone.setText(mobile);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        act.findViewById(R.id.tv_get_code).performClick();
+        tap(act.findViewById(R.id.tv_get_code));
         waitUntil("the code to be sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String sent = server.lastCode(mobile);
 
         code.setText("0000000".equals(sent) ? "1111111" : "0000000");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        act.findViewById(R.id.bt_login).performClick();
-        waitUntil("the wrong code to be refused", () -> !"发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        tap(act.findViewById(R.id.bt_login));
+        waitUntil("the wrong code to be refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserUtils.hasLogin(act));
         assertNull(nextStarted());
 
         code.setText(sent);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        act.findViewById(R.id.bt_login).performClick();
+        tap(act.findViewById(R.id.bt_login));
         waitForStart(MainActivity.class);
         assertTrue(UserUtils.hasLogin(act));
         assertTrue(act.isFinishing());
