@@ -89,6 +89,12 @@ public final class StandInServer {
         log("all sessions expired");
     }
 
+    /** Puts the state back to seed.json and ends every session, so each test starts alike. */
+    public void reset() {
+        store.load(Store.readSeed("seed.json"));
+        sessions.closeAll();
+    }
+
     /** Ends one session. */
     public void expire(String token) {
         sessions.close(token);

@@ -27,16 +27,28 @@ final class Store {
     private final Map<String, Long> nextIds = new HashMap<>();
 
     static Store fromClassPath(String name) {
+        return new Store(readSeed(name));
+    }
+
+    static JsonObject readSeed(String name) {
         InputStream in = Store.class.getClassLoader().getResourceAsStream(name);
         if (in == null) throw new IllegalStateException(name + " not found on the class path");
         try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(r).getAsJsonObject());
+            return JsonParser.parseReader(r).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException("cannot read " + name, e);
         }
     }
 
     Store(JsonObject seed) {
+        load(seed);
+    }
+
+    /** Drops all state and starts again from the seed. */
+    synchronized void load(JsonObject seed) {
+        tables.clear();
+        settings.clear();
+        nextIds.clear();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getKey().startsWith("_")) continue; // comments
             if (e.getValue().isJsonArray()) {

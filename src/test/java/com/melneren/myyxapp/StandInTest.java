@@ -11,6 +11,7 @@ import com.melneren.myyxapp.config.UserUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the app runs under Robolectric against the stand-in back end, started
- * in-process once on the port the app's HttpAddress points at (myyx.server.port, default 8380).
+ * in-process once on the port set by myyx.server.port (default 8380), to which HttpAddress is pointed,
+ * and put back to its seed before each test.
  */
 public abstract class StandInTest {
     protected static StandInServer server;
@@ -35,8 +37,15 @@ public abstract class StandInTest {
     @BeforeClass
     public static void startServer() {
         if (server == null) {
-            server = StandInServer.start(Integer.parseInt(System.getProperty("myyx.server.port", "8380")));
+            String port = System.getProperty("myyx.server.port", "8380");
+            if (System.getProperty("myyx.server") == null) System.setProperty("myyx.server", "http://127.0.0.1:" + port + "/");
+            server = StandInServer.start(Integer.parseInt(port));
         }
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
     }
 
     @After
