@@ -186,7 +186,11 @@ final class AdviceApi extends Api {
     }
 
     private Object comment(Req req) {
-        JsonObject a = s.find("advices", Json.toLong(req.b("valueId"), -1), "建议");
+        // A reply (GetApiJsonUtils.getCommentUserJson) sends the thread's top comment as pid and the
+        // comment replied to as valueId; a top-level comment sends pid "0" and the suggestion as valueId.
+        long pid = Json.toLong(req.b("pid"), 0);
+        JsonObject parent = pid > 0 ? s.find("comments", pid, "评论") : null;
+        JsonObject a = s.find("advices", parent != null ? Json.lng(parent, "valueId") : Json.toLong(req.b("valueId"), -1), "建议");
         long adviceId = Json.lng(a, "id");
         long villageId = Json.lng(a, "villageId");
         if (!isManagerOf(req.userId(), villageId)) requireResident(req, villageId);
@@ -196,8 +200,6 @@ final class AdviceApi extends Api {
         c.addProperty("valueId", adviceId);
         c.addProperty("userId", req.userId());
         c.addProperty("content", need(req.b("content"), "请输入评论内容"));
-        long pid = Json.toLong(req.b("pid"), 0);
-        JsonObject parent = pid > 0 ? s.first("comments", x -> Json.lng(x, "id") == pid && Json.lng(x, "valueId") == adviceId) : null;
         c.addProperty("pid", parent == null ? 0 : pid);
         String reply = req.b("reply");
         long replyUser = Json.toLong(reply, -1);
