@@ -101,6 +101,16 @@ public final class StandInServer {
         log("session expired: " + token);
     }
 
+    /** Publishes an app version, as the back office would: the update check answers it until reset. */
+    public void publishVersion(String version, boolean force, String description, String download) {
+        JsonObject v = store.setting("appVersion");
+        v.addProperty("version", version);
+        v.addProperty("force", force);
+        v.addProperty("description", description);
+        v.addProperty("download", download);
+        log("version published: " + version + (force ? " (forced)" : ""));
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = Integer.parseInt(System.getProperty("myyx.server.port", "8380"));
         StandInServer s = start(port);

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -48,9 +49,15 @@ public abstract class StandInTest {
         server.reset();
     }
 
+    /**
+     * Each test gets a new default EventBus: the app's screens of an earlier test, never destroyed,
+     * would otherwise still receive its events (sticky ones included).
+     */
     @After
-    public void clearStickyEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
+    public void clearStickyEvents() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, while the HTTP calls answer on their own threads, until cond holds. */
