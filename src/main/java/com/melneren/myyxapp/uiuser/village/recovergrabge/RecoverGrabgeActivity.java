@@ -139,6 +139,7 @@ public class RecoverGrabgeActivity extends BaseTitleActivity {
         img_package.setTag(false);
         img_package_no = findViewById(R.id.img_package_no);
         img_package_no.setTag(false);
+        getRecoverTip();
     }
 
     @Override
