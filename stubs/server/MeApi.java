@@ -364,7 +364,7 @@ final class MeApi extends Api {
         o.addProperty("userId", Json.str(a, "userId"));
         long shopId = Json.lng(a, "recycleShopId");
         JsonObject shop = shopId > 0 ? s.get("recycleShops", shopId) : null;
-        o.addProperty("recycleShopId", shop == null ? -1 : shopId);
+        o.addProperty("recycleShopId", shop == null ? 0 : shopId);
         o.addProperty("recycleShopName", shop == null ? "" : Json.str(shop, "name"));
         return o;
     }

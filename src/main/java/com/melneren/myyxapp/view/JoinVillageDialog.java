@@ -110,7 +110,7 @@ public class JoinVillageDialog extends DialogFragment {
             // new.
             try {
                 long time = WheelTime.dateFormatYmd.parse(bean.createdAt).getTime();
-                long curTime = WheelTime.dateFormatYmd.parse(TimePickUtils.getTimeTodayYmd()).getTime();
+                long curTime = WheelTime.dateFormatYmd.parse(TimePickUtils.getTimeToday_()).getTime();
                 //日
                 long diff = (curTime - time) / 1000 / 60 / 60 / 24;
                 boolean isNew = diff < 90;

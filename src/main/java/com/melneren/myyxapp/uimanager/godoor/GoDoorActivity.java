@@ -1,5 +1,6 @@
 package com.melneren.myyxapp.uimanager.godoor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.melneren.myyxapp.entity.VillageDetailsBean;
 import com.melneren.myyxapp.entity.VillageGridBean;
 import com.melneren.myyxapp.http.ResponseDataModel;
 import com.melneren.myyxapp.http.callback.JsonCallback;
+import com.melneren.myyxapp.http.pclass.ZxingPathMatchHttp;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.uimanager.ZxingActivity;
 import com.melneren.myyxapp.uipublic.WithDrawActivity;
@@ -298,6 +300,21 @@ public class GoDoorActivity extends BaseTitleActivity {
             return super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // ZxingActivity hands the scanned village join code back with result code 1.
+        if (resultCode == 1 && data != null) {
+            ZxingPathMatchHttp.ApiTypeBean apiTypeBean = ZxingPathMatchHttp.getZxingApiPath(data.getStringExtra(ZxingActivity.ZXING));
+            if (!ZxingPathMatchHttp.API_GUEST_JOIN.equals(apiTypeBean.apiType)) {
+                ToastUtils.showShort(ZxingPathMatchHttp.ERROR_TIPS);
+                return;
+            }
+            villageId = apiTypeBean.apiParams;
+            getBindVillageData(villageId);
+        }
     }
 
     private void villageDetails(String id) {
