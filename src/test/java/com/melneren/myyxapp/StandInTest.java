@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the app runs under Robolectric against the stand-in back end, started
- * in-process once on the port set by myyx.server.port (default 8380), to which HttpAddress is pointed,
- * and put back to its seed before each test.
+ * in-process on the port set by myyx.server.port (default 8380), to which HttpAddress is pointed, and
+ * put back to its seed before each test.
  */
 public abstract class StandInTest {
     protected static StandInServer server;
@@ -38,9 +38,14 @@ public abstract class StandInTest {
     @BeforeClass
     public static void startServer() {
         if (server == null) {
-            String port = System.getProperty("myyx.server.port", "8380");
-            if (System.getProperty("myyx.server") == null) System.setProperty("myyx.server", "http://127.0.0.1:" + port + "/");
-            server = StandInServer.start(Integer.parseInt(port));
+            try {
+                server = StandInServer.start(Integer.parseInt(System.getProperty("myyx.server.port", "8380")));
+            } catch (IllegalStateException portTaken) {
+                // A class with its own Robolectric sandbox (other graphics mode or shadows) gets its
+                // own copy of this class; its server takes a free port.
+                server = StandInServer.start(0);
+            }
+            System.setProperty("myyx.server", server.baseUrl());
         }
     }
 
