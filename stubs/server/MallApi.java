@@ -165,7 +165,8 @@ final class MallApi extends Api {
         if (Json.lng(cart, "userId") != req.userId()) throw ApiException.notFound("购物车");
         long shipId = Json.toLong(req.b("shipId"), -1);
         if (shipId < 0) throw ApiException.bad("请先设置换购自提点");
-        s.find("pickupPoints", shipId, "自提点");
+        // errno 1004: the saved pickup point is gone; the app then clears it and asks for another.
+        if (s.get("pickupPoints", shipId) == null) throw new ApiException(1004, "换购自提点已失效，请重新设置");
         JsonObject g = s.find("goods", Json.lng(cart, "goodsId"), "商品");
         int number = Json.integer(cart, "number", 1);
         if (Json.integer(g, "stock", 0) < number) throw ApiException.bad("库存不足");

@@ -132,6 +132,14 @@ public class JfShopFragment extends BaseLazyLoadFragment {
                 });
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rereads the saved pickup point each time the tab is shown again, so a point picked in
+        // JfExchangeAddressSelectActivity appears on return.
+        getMySelfExchangeAddress();
+    }
+
     private void getMySelfExchangeAddress(){
         String mobile = SpSaveUtil.getString(getContext(),"exchange_mobile","");
         tv_self_get_mobile.setText(mobile);
