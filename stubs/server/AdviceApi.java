@@ -29,8 +29,10 @@ final class AdviceApi extends Api {
                 .on("POST", "api/manage/forbids", this::forbid);
     }
 
+    /** Muted here: a mute lasts three days from when it was given ("until", same format as Json.now()). */
     private boolean forbidden(long userId, long villageId) {
-        return s.first("forbids", f -> Json.lng(f, "userId") == userId && Json.lng(f, "villageId") == villageId) != null;
+        return s.first("forbids", f -> Json.lng(f, "userId") == userId && Json.lng(f, "villageId") == villageId
+                && Json.str(f, "until").compareTo(Json.now()) > 0) != null;
     }
 
     private boolean canRead(long userId, long villageId) {
@@ -248,7 +250,7 @@ final class AdviceApi extends Api {
         return null;
     }
 
-    /** Body {type:"1", userId, forbidId: villageId}: the user may no longer post in that village. */
+    /** Body {type:"1", userId, forbidId: villageId}: the user may not post in that village for three days. */
     private Object forbid(Req req) {
         long villageId = Json.toLong(req.b("forbidId"), req.pId("villageId"));
         if (villageId < 0) villageId = villageParam(req);
@@ -257,12 +259,13 @@ final class AdviceApi extends Api {
         if (user(uid) == null) throw ApiException.notFound("用户");
         if (uid == req.userId()) throw ApiException.bad("不能禁言自己");
         final long v = villageId;
-        if (!forbidden(uid, v)) {
-            JsonObject f = new JsonObject();
-            f.addProperty("userId", uid);
-            f.addProperty("villageId", v);
-            s.insert("forbids", f);
-        }
+        s.removeWhere("forbids", f -> Json.lng(f, "userId") == uid && Json.lng(f, "villageId") == v);
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", uid);
+        f.addProperty("villageId", v);
+        f.addProperty("until", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000)));
+        s.insert("forbids", f);
         return null;
     }
 }

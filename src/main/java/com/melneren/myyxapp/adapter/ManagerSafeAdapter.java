@@ -119,12 +119,13 @@ public class ManagerSafeAdapter extends RecyclerView.Adapter<ManagerSafeAdapter.
 
 
     /**
-     * Sets code 4 locally. Since the button shows only for code 0, the rebind hides it. Positions
-     * at or past the end are ignored.
+     * Sets code 4, and the label the row shows, locally. Since the button shows only for code 0,
+     * the rebind hides it. Positions at or past the end are ignored.
      */
     public void refreshHasDeal(int position) {
         if(mList!=null && position<mList.size()){
             mList.get(position).status.code=4;
+            mList.get(position).status.label="已处理";
             notifyDataSetChanged();
         }
     }

@@ -211,6 +211,7 @@ public class SubmitSuggestManagerActivity extends BaseTitleActivity implements E
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
                         if (response.body() != null && response.body().errno == 0) {
                             ToastUtils.showShort("提交成功");
+                            VillageMessageManagerActivity.needRefreshList = true;
                             finishSelf();
                         } else {
                             Apputils.toastApiError(response.body().errmsg);
