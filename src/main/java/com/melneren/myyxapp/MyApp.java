@@ -7,7 +7,6 @@ import com.melneren.myyxapp.config.ConfigSpUtils;
 import com.melneren.myyxapp.config.GetApiJsonUtils;
 import com.melneren.myyxapp.config.UserUtils;
 import com.melneren.myyxapp.utils.Apputils;
-import com.melneren.myyxapp.utils.LogUtils;
 import com.melneren.myyxapp.utils.im.ImHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -62,14 +61,8 @@ public class MyApp extends Application {
      */
     public void initSdk(boolean hasAggree) {
         if (!hasAggree || hasInitIm) return;
-        try {
-            ImHelper.getInstance().init(this);
-            hasInitIm = true;
-        } catch (Throwable e) {
-            // The chat SDK loads native libraries; if that fails the rest of the app keeps working
-            // without chat.
-            LogUtils.logContent("测试环信", "聊天SDK初始化失败: " + e);
-        }
+        ImHelper.getInstance().init(this);
+        hasInitIm = true;
     }
 
     /**
