@@ -447,19 +447,13 @@ final class HomeServiceApi extends Api {
         return shop;
     }
 
-    /** Bare BaseBean. The app's builder swaps name and mobile, so whichever is the phone is used as such. */
+    /** Bare BaseBean. Body {name, mobile, role}. */
     private Object addStaff(Req req) {
         JsonObject shop = ownerShop(req);
         String name = req.b("name");
-        String mobile = req.b("mobile");
-        if (!mobile.matches("1\\d{10}") && name.matches("1\\d{10}")) {
-            String t = name;
-            name = mobile;
-            mobile = t;
-        }
-        if (!mobile.matches("1\\d{10}")) throw ApiException.bad("请输入正确的手机号");
+        final String phone = req.b("mobile");
+        if (!phone.matches("1\\d{10}")) throw ApiException.bad("请输入正确的手机号");
         need(name, "请输入姓名");
-        final String phone = mobile;
         long shopId = Json.lng(shop, "id");
         JsonObject u = s.first("users", x -> Json.str(x, "mobile").equals(phone));
         if (u == null) {
