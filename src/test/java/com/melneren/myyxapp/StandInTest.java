@@ -2,8 +2,11 @@ package com.melneren.myyxapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.melneren.myyxapp.config.HttpAddress;
 import com.melneren.myyxapp.config.UserUtils;
@@ -15,8 +18,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -49,9 +54,18 @@ public abstract class StandInTest {
         }
     }
 
+    /**
+     * Each test starts from the seed, on a phone whose shared storage is mounted (the photo pickers
+     * check it). Each test also gets new app folders, so FileProvider's cache of an earlier test's
+     * folders is dropped.
+     */
     @Before
-    public void resetServer() {
+    public void resetServer() throws Exception {
         server.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melneren.myyxapp.R;
@@ -25,7 +24,6 @@ import com.melneren.myyxapp.uiuser.village.myaddress.MyJoinAddressActivity;
 import com.melneren.myyxapp.utils.PhotoUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -55,18 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J35–J43: home-services hub, categories, search, shop, booking, my orders, reviews, report, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServicesTest extends StandInTest {
-
-    /**
-     * A phone has its shared storage mounted; the photo pickers check it. Each test gets new app
-     * folders, so FileProvider's cache of an earlier test's folders is dropped.
-     */
-    @Before
-    public void phone() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
