@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end (stubs/server, test scope): not part of the app.
 package stubs.server;
 
 import com.google.gson.JsonArray;
