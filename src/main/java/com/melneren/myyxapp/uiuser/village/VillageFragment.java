@@ -103,8 +103,8 @@ public class VillageFragment extends BaseLazyLoadFragment {
     private boolean isHostAuthing =false;//当前是否房主审核中
     /**
      * Static, so it is shared by all instances and read by getCurrentVillageId. It holds the first
-     * joined village from the last successful fetch. The "not joined" branch does not clear it, so
-     * an earlier value stays.
+     * joined village from the last successful fetch. The "not joined" branch clears it, so no
+     * earlier account's village stays.
      */
     public static GetJoinedVillageBean dataBean;
     private NoJoinVillagePop noJoinVillagePop;//没有加入小区提示
@@ -295,6 +295,7 @@ public class VillageFragment extends BaseLazyLoadFragment {
                     getVillageInfo(dataBean.villageId);//检查物业权限
                 } else {//未加入小区
                     hasJoinVillage = false;
+                    dataBean = null;
                     hasVillageAuth = false;
                     rl_identity.setVisibility(View.GONE);
                     tv_village_name.setText("暂未加入小区");

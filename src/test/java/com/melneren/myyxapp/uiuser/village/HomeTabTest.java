@@ -204,6 +204,19 @@ public class HomeTabTest extends StandInTest {
     }
 
     @Test
+    public void j12_aNewAccountWithNoVillageKeepsNoneOfThePreviousAccountsVillage() throws Exception {
+        home("13800000001");
+        MainActivity main = home("13900000110");
+        assertEquals("暂未加入小区", text(main, R.id.tv_village_name));
+        assertEquals("", VillageFragment.getCurrentVillageId());
+        tap(main.findViewById(R.id.rl_user_notify));
+        ActivityNotifyActivity act = Robolectric.buildActivity(ActivityNotifyActivity.class, waitForStart(ActivityNotifyActivity.class)).setup().get();
+        RecyclerView rv = act.findViewById(R.id.rv);
+        waitUntil("the activities", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void j13_webPageLoadsAUrlOrRichTextAndHandsPdfLinksOut() {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent(app(), WebActivity.class)
                 .putExtra("title", "邻里节").putExtra("url", "https://app.example/activity/neighbor.html")).setup().get();
