@@ -179,6 +179,20 @@ public class PointsShopTest extends StandInTest {
     }
 
     @Test
+    public void j44_myTabPointsShopEntryShowsTheShop() throws Exception {
+        MainActivity main = openMain(USER).get();
+        tap(main.findViewById(R.id.ll_tab4));
+        tap(main.findViewById(R.id.rl_jf_shop));
+        JfShopActivity act = Robolectric.buildActivity(JfShopActivity.class, waitForStart(JfShopActivity.class)).setup().get();
+        waitUntil("the points", () -> "5200".equals(text(act, R.id.tv_jf_num)));
+        assertEquals(3, ((XTabLayout) act.findViewById(R.id.tab_search)).getTabCount());
+        RecyclerView goods = act.findViewById(R.id.rv_shop);
+        waitUntil("the goods", () -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2);
+        tap(row(goods, 1).findViewById(R.id.ll_layout));
+        assertEquals("1101", waitForStart(JfGoodsDetailsActivity.class).getStringExtra(JfGoodsDetailsActivity.GOODSID));
+    }
+
+    @Test
     public void j45_pickupPointPickedOnTheMapIsSaved() throws Exception {
         loginAs(USER);
         ConfigSpUtils.saveHasAggreeXy(RuntimeEnvironment.getApplication());
