@@ -381,7 +381,7 @@ final class RecycleApi extends Api {
                 if (!it.has("id")) it.addProperty("id", s.newId("recycleItems"));
                 it.addProperty("catalogId", Json.lng(cat, "id"));
                 it.addProperty("weight", g);
-                long p = Math.round(g / 1000.0 * Json.dbl(cat, "customerRecoveryPrice") * 100);
+                long p = Math.round(g / 100.0 * Json.dbl(cat, "customerRecoveryPrice") * 100);
                 it.addProperty("price", p);
                 it.addProperty("gp", g / 100);
                 items.add(it);

@@ -183,9 +183,8 @@ public class HomeServicesTest extends StandInTest {
         assertEquals("312", ((HomeServiceShopTypeBean) pay.getSerializableExtra("bean")).level2Id);
     }
 
-    /** Drags an hour wheel up by the given number of rows, slowly, and lets go. */
-    private static void dragRows(ViewGroup picker, int rows) {
-        View wheel = picker.getChildAt(0);
+    /** Drags a wheel up by the given number of rows, slowly, and lets go. */
+    public static void dragRows(View wheel, int rows) {
         int y = 500, to = y - rows * (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, wheel.getResources().getDisplayMetrics());
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
@@ -206,16 +205,17 @@ public class HomeServicesTest extends StandInTest {
         tap(act.findViewById(R.id.ll_select_time));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(picker.findViewById(R.id.tv_start_time));
-        dragRows(picker.findViewById(R.id.view_start_time), 9);
+        dragRows(((ViewGroup) picker.findViewById(R.id.view_start_time)).getChildAt(0), 9);
         tap(picker.findViewById(R.id.tv_end_time));
         picker.findViewById(R.id.tv_select).performClick();
         assertEquals("结束日期须大于开始日期！", ShadowToast.getTextOfLatestToast());
-        dragRows(picker.findViewById(R.id.view_end_time), 11);
+        dragRows(((ViewGroup) picker.findViewById(R.id.view_end_time)).getChildAt(0), 11);
         picker.findViewById(R.id.tv_select).performClick();
         assertEquals("09:00-11:00", text(act, R.id.tv_select_time));
 
         ((EditText) act.findViewById(R.id.et_remark)).setText("请带清洁剂");
         tap(act.findViewById(R.id.tv_submit_order));
+        assertEquals("确定", text(popup(), R.id.tv_true));
         tap(popup().findViewById(R.id.tv_true));
         waitForStart(ServiceSubmitSuccessActivity.class);
         JSONObject order = api("GET", HttpAddress.MY_SERVICE_ORDER, token, null).getJSONObject("data").getJSONArray("rows").getJSONObject(0);

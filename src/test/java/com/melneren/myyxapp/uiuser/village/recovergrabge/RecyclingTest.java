@@ -157,6 +157,11 @@ public class RecyclingTest extends StandInTest {
         assertEquals("西湖花苑1幢1单元101", text(act.findViewById(R.id.tv_address)));
         assertEquals("1.小区内分拣人员上门回收时间段为：13:30-18:00\n2.小区内步行回收分拣点回收时间段为：08:00-12:00\n3.步行回收会获取更多绿能",
                 text(tips));
+        tap(act.findViewById(R.id.ll_money_details));
+        ViewGroup prices = (ViewGroup) dialogView(act, "GrabgeMoneyDetails", R.id.group_item_details);
+        waitUntil("the prices", () -> prices.getChildCount() > 0);
+        // 2 kg of waste paper pays 2.4元 (weigh, j33)
+        assertEquals("1.2元/公斤", text(prices.getChildAt(0), R.id.tv_money_godoor));
         tap(act.findViewById(R.id.tv_run_recover));
         assertEquals(2, ((ViewGroup) dialogView(act, "recovergrabge", R.id.group_address)).getChildCount());
 
