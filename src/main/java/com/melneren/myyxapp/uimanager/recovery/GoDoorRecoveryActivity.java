@@ -1,6 +1,7 @@
 package com.melneren.myyxapp.uimanager.recovery;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.listener.MyFragmentPagerAdapter;
 import com.melneren.myyxapp.listener.MyPageChnageListtener;
 import com.melneren.myyxapp.utils.Apputils;
+import com.melneren.myyxapp.view.pop.SelectBindVillagePop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,9 @@ public class GoDoorRecoveryActivity extends BaseTitleActivity {
      * replaces the "" default.
      */
     public String role_code = "";
+    /** The recycler's bound villages; the first is the current one until another is chosen. */
+    private List<IdentidyBindVillageBean> listVillage = new ArrayList<>();
+    private String village_id = "", village_name = "";
 
     @Override
     protected String setTitle() {
@@ -81,6 +86,7 @@ public class GoDoorRecoveryActivity extends BaseTitleActivity {
         tv_work_state = findViewById(R.id.tv_work_state);
         vp_order_reco = findViewById(R.id.vp_order_reco);
         initTab();
+        getRoleBindVillage();
     }
 
     @Override
@@ -96,6 +102,15 @@ public class GoDoorRecoveryActivity extends BaseTitleActivity {
             @Override
             public void clickCallback() {
                 //切换服务小区
+                if (listVillage.isEmpty()) {
+                    return;
+                }
+                new SelectBindVillagePop().showPop(listVillage, new SelectBindVillagePop.ClickCallback() {
+                    @Override
+                    public void selectVillage(String id, String name) {
+                        setVillage(id, name);
+                    }
+                }).show(getSupportFragmentManager(), "selectbindvillage");
             }
         });
 
@@ -110,6 +125,11 @@ public class GoDoorRecoveryActivity extends BaseTitleActivity {
             @Override
             public void clickCallback() {
                 //点击开启接单
+                Bundle bundle = new Bundle();
+                bundle.putString("villageName", village_name);
+                bundle.putString("villageId", village_id);
+                bundle.putString("roleCode", role_code);
+                changeAct(bundle, WorkStateSettingActivity.class);
             }
         });
     }
@@ -127,7 +147,10 @@ public class GoDoorRecoveryActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<List<IdentidyBindVillageBean>>> response) {
                         if (response.body() != null && response.body().errno == 0) {
-
+                            if (response.body().data != null && response.body().data.size() > 0) {
+                                listVillage = response.body().data;
+                                setVillage(listVillage.get(0).id, listVillage.get(0).name);
+                            }
                         } else {
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
@@ -138,6 +161,12 @@ public class GoDoorRecoveryActivity extends BaseTitleActivity {
                         Apputils.toastApiError(null);
                     }
                 });
+    }
+
+    private void setVillage(String id, String name) {
+        village_id = id;
+        village_name = name;
+        tv_village_name.setText(name);
     }
 
     /**

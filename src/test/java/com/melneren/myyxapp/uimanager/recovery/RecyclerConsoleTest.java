@@ -1,5 +1,6 @@
 package com.melneren.myyxapp.uimanager.recovery;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.king.zxing.util.CodeUtils;
+import com.lzy.okgo.OkGo;
 import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.StandInTest;
 import com.melneren.myyxapp.config.HttpAddress;
+import com.melneren.myyxapp.view.SwitchButton;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,16 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static com.melneren.myyxapp.uiuser.homeservice.HomeServicesTest.dragRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J69: the recycler takes a resident's door-to-door order, enters what was weighed and shows the QR the resident scans. */
@@ -113,5 +120,52 @@ public class RecyclerConsoleTest extends StandInTest {
         assertEquals(3, o.getJSONObject("status").getInt("code"));
         assertEquals(300, o.getInt("price"));
         assertEquals("2500", o.getJSONArray("items").getJSONObject(0).getString("weight"));
+    }
+
+    @Test
+    public void j74_dutyHoursAndStateAreSavedForTheChosenVillage() throws Exception {
+        loginAs("13800000004");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoDoorRecoveryActivity.class)
+                .putExtra("roleCode", "1").putExtra("villageId", "1");
+        GoDoorRecoveryActivity act = Robolectric.buildActivity(GoDoorRecoveryActivity.class, i).setup().get();
+        TextView village = act.findViewById(R.id.tv_village_name);
+        waitUntil("the village name", () -> "西湖花苑".contentEquals(village.getText()));
+        tap(act.findViewById(R.id.ll_change_village));
+        Dialog pick = ((DialogFragment) act.getSupportFragmentManager().findFragmentByTag("selectbindvillage")).getDialog();
+        dragRows(pick.findViewById(R.id.view_dong), 1);
+        tap(pick.findViewById(R.id.tv_true));
+        assertEquals("翠苑三区", village.getText().toString());
+
+        tap(act.findViewById(R.id.tv_work_state));
+        Intent open = waitForStart(WorkStateSettingActivity.class);
+        assertEquals("2", open.getStringExtra("villageId"));
+        WorkStateSettingActivity work = Robolectric.buildActivity(WorkStateSettingActivity.class, open).setup().get();
+        assertEquals("出勤设置(翠苑三区)", ((TextView) work.findViewById(R.id.tv_title_name)).getText().toString());
+        SwitchButton on = work.findViewById(R.id.switch_work);
+        waitUntil("the saved state", on::isChecked);
+        assertEquals(View.VISIBLE, work.findViewById(R.id.ll_null_layout).getVisibility());
+
+        tap(work.findViewById(R.id.tv_add_time));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dragRows(((ViewGroup) picker.findViewById(R.id.view_start_time)).getChildAt(0), 9);
+        tap(picker.findViewById(R.id.tv_end_time));
+        dragRows(((ViewGroup) picker.findViewById(R.id.view_end_time)).getChildAt(0), 11);
+        picker.findViewById(R.id.tv_select).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        tap(work.findViewById(R.id.tv_save));
+        waitUntil("the times saved", () -> "出勤时间设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Dispatcher net = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil("the reload after saving", () -> net.runningCallsCount() + net.queuedCallsCount() == 0);
+        tap(work.findViewById(R.id.switch_no_work));
+        waitUntil("off duty", () -> "出勤信息设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        WorkStateSettingActivity again = Robolectric.buildActivity(WorkStateSettingActivity.class, open).setup().get();
+        RecyclerView times = again.findViewById(R.id.rv_time);
+        waitUntil("the times read back", () -> times.getAdapter() != null && times.getAdapter().getItemCount() == 1);
+        assertTrue(((SwitchButton) again.findViewById(R.id.switch_no_work)).isChecked());
+        times.measure(0, 0);
+        times.layout(0, 0, 1080, 1920);
+        assertEquals("09:00~11:00", ((TextView) times.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("上门", ((TextView) times.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
     }
 }
