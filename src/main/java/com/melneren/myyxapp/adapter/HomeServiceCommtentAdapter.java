@@ -112,7 +112,7 @@ public class HomeServiceCommtentAdapter extends RecyclerView.Adapter<HomeService
                 // The tile size depends on how many pictures there are in total, not on the index.
                 // Every tile in one group therefore gets the same size.
                 if (listPics.size() == 1) {
-                    group.addView(roundImageView, vpTwoImg);
+                    group.addView(roundImageView, vpSingleImg);
                 } else if (listPics.size() == 2) {
                     group.addView(roundImageView, vpTwoImg);
                 } else {
