@@ -98,6 +98,8 @@ public class HomeServiceOrderAdapter extends RecyclerView.Adapter<HomeServiceOrd
                     // The stored price is passed through Apputils.multiplyOrDivide with "100"
                     // before it is shown.
                     mHolder.tv_money_end.setText("金额:" + Apputils.multiplyOrDivide(bean.price, "100", false));
+                } else {
+                    mHolder.tv_money_end.setText("");
                 }
             }
 
