@@ -47,7 +47,7 @@ public class RelaDetailGoDoorAdapter extends RecyclerView.Adapter<RelaDetailGoDo
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
             // Position 0 shows pending in green, 1 shows success in black, and 2 shows failure in
-            // red with a reason. Positions from 3 on set no status text or colour.
+            // red with a reason. Positions from 3 on clear the status text and hide the reason.
             if (position == 0) {
                 viewHolder.tv_status.setText("等待审批");
                 viewHolder.tv_status.setTextColor(Color.parseColor("#8cc63f"));
@@ -61,6 +61,9 @@ public class RelaDetailGoDoorAdapter extends RecyclerView.Adapter<RelaDetailGoDo
                 viewHolder.tv_status.setTextColor(Color.parseColor("#F12314"));
                 viewHolder.tv_fail.setVisibility(View.VISIBLE);
                 viewHolder.tv_fail.setText("支付宝交易拒绝");
+            } else {
+                viewHolder.tv_status.setText("");
+                viewHolder.tv_fail.setVisibility(View.GONE);
             }
             // Only position 0 uses the img_tx_data_wx icon; every other row uses img_tx_data_zfb.
             viewHolder.img_re_type.setImageResource(position == 0 ? R.mipmap.img_tx_data_wx : R.mipmap.img_tx_data_zfb);
