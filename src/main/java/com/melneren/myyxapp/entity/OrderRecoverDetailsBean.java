@@ -52,12 +52,12 @@ public class OrderRecoverDetailsBean implements Serializable {
     public boolean cashOnly;
     public List<ItemsBean> items;
 
-    public static class TypeBean {
+    public static class TypeBean implements Serializable {
         public int code;
         public String label;
     }
 
-    public static class StatusBean {
+    public static class StatusBean implements Serializable {
         public int code;
         public String label;
     }
@@ -65,7 +65,7 @@ public class OrderRecoverDetailsBean implements Serializable {
     /**
      * Each item carries its own subOrderNumber, weight, price and status.
      */
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
         public String id;
         public String orderNumber;
         public String subOrderNumber;
@@ -80,7 +80,7 @@ public class OrderRecoverDetailsBean implements Serializable {
         /**
          * Kept separate from the outer StatusBean even though the fields are the same.
          */
-        public static class StatusBeanX {
+        public static class StatusBeanX implements Serializable {
             public int code;
             public String label;
         }
