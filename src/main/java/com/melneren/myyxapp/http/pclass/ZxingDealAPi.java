@@ -108,7 +108,7 @@ public class ZxingDealAPi {
             }
             @Override
             public void onError(Response<ResponseDataModel<BaseBean>> response) {
-                zxingDealCallback.dealZxingError(response.body().errmsg);
+                zxingDealCallback.dealZxingError(response.body()!=null?response.body().errmsg:"网络异常，请重试");
             }
         });
     }
@@ -139,7 +139,7 @@ public class ZxingDealAPi {
             }
             @Override
             public void onError(Response<ResponseDataModel<BaseBean>> response) {
-                zxingDealCallback.dealZxingError(response.body().errmsg);
+                zxingDealCallback.dealZxingError(response.body()!=null?response.body().errmsg:"网络异常，请重试");
             }
         });
     }
