@@ -105,12 +105,12 @@ public class MapShowOnlyActivity extends BaseMapActivity {
                                                      // destination=latlng:30.5,114.3|name:title.
                                                      if (type==1){
                                                          //高德
-                                                         Uri uri =Uri.parse("amapuri://route/plan/?dlat="+la+"&dlon="+lo+"&dname="+title+"&dev=0&t=0");
+                                                         Uri uri =Uri.parse("amapuri://route/plan/?dlat="+la+"&dlon="+lo+"&dname="+Uri.encode(title)+"&dev=0&t=0");
                                                          Intent it = new Intent(Intent.ACTION_VIEW,uri);
                                                          startActivity(it);
                                                      }else {
                                                          //百度
-                                                         Uri uri =Uri.parse("baidumap://map/direction?destination=latlng:"+la+","+lo+"|name:"+title+"&mode=driving");
+                                                         Uri uri =Uri.parse("baidumap://map/direction?destination=latlng:"+la+","+lo+"|name:"+Uri.encode(title)+"&mode=driving");
                                                          Intent it = new Intent(Intent.ACTION_VIEW,uri);
                                                          startActivity(it);
                                                      }

@@ -333,6 +333,7 @@ public class PointsShopTest extends StandInTest {
         choice.getContentView().findViewById(R.id.tv_gd).performClick();
         Intent handOff = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, handOff.getAction());
-        assertTrue(handOff.getDataString(), handOff.getDataString().startsWith("amapuri://route/plan/?dlat=30.2772&dlon=120.1488&dname=导航-曙光路便民自提点"));
+        assertTrue(handOff.getDataString(), handOff.getDataString().startsWith("amapuri://route/plan/?dlat=30.2772&dlon=120.1488&dname="));
+        assertEquals("导航-曙光路便民自提点", handOff.getData().getQueryParameter("dname"));
     }
 }
