@@ -107,7 +107,6 @@ public class ZxingActivity extends CaptureActivity implements EasyPermissions.Pe
                 .bindFlashlightView(ivFlashlight)
                 //设置分析器
                 .setAnalyzer(new MultiFormatAnalyzer(config))
-                .setAnalyzer(new MultiFormatAnalyzer(new DecodeConfig()))
                 .setAnalyzeImage(true)
                 .startCamera();
     }
