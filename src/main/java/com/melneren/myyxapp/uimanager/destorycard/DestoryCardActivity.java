@@ -184,6 +184,10 @@ public class DestoryCardActivity extends BaseTitleActivity {
      * reloaded. Other tabs reload when the pager moves to them.
      */
     private void destoryThing(String orderId, String orderTokne) {
+        if (myBindExchangeShipBean == null) {
+            ToastUtils.showShort("暂未查询到自提点信息");
+            return;
+        }
         OkGo.<JfBuyGoodsBean>post(HttpAddress.DESTORY_SHIP_ORDER).tag(this).upJson(GetApiJsonUtils.destoryThingApi(orderTokne,myBindExchangeShipBean.id,orderId)).execute(new DialogCallback<JfBuyGoodsBean>(this) {
             @Override
             public void onSuccess(Response<JfBuyGoodsBean> response) {
