@@ -103,7 +103,7 @@ public class DestoryCardFragment extends BaseLazyLoadFragment {
 
             @Override
             public void loadMore() {
-                // The page number is advanced before the request and stays advanced if it fails. A
+                // The page number is advanced before the request and stepped back if it fails. A
                 // refresh resets it to 1.
                 pageNum++;
                 getExchangeData(false);
@@ -160,6 +160,9 @@ public class DestoryCardFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(destoryCardDataAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(destoryCardDataAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if(!isReset){
+                                pageNum--;
+                            }
                             Apputils.toastApiError(response.body().errmsg);
                         }
                     }
@@ -168,6 +171,9 @@ public class DestoryCardFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<ShipExchangeOrderBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if(!isReset){
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
