@@ -154,6 +154,7 @@ public class HomeServiceCommentFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(homeServiceCommtentAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(homeServiceCommtentAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body().errmsg);
                         }
                     }
@@ -162,6 +163,7 @@ public class HomeServiceCommentFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<ManagerRecoverBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
