@@ -207,6 +207,9 @@ public class HomeServiceShopOrderFragment extends BaseLazyLoadFragment implement
                             ll_null_layout.setVisibility(homeServiceOrderAdapter.getItemCount()>0?View.GONE:View.VISIBLE);
 
                         }else {
+                            if(!isFresh){
+                                pageNum--;
+                            }
                             Apputils.toastApiError(response.body().errmsg);
                         }
 
@@ -216,6 +219,9 @@ public class HomeServiceShopOrderFragment extends BaseLazyLoadFragment implement
                     public void onError(Response<ResponseDataModel<ShopServiceOrderBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if(!isFresh){
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
