@@ -186,6 +186,9 @@ public class ServiceShopPeolpleActivity extends BaseTitleActivity {
                             refresh.setVisibility(serviceShopPeopleAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(serviceShopPeopleAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) {
+                                pageNum = pageNum - 1;
+                            }
                             Apputils.toastApiError(response.body().errmsg);
                         }
                     }
@@ -194,6 +197,9 @@ public class ServiceShopPeolpleActivity extends BaseTitleActivity {
                     public void onError(com.lzy.okgo.model.Response<ResponseDataModel<HomeServiceShopPeopleBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) {
+                            pageNum = pageNum - 1;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
