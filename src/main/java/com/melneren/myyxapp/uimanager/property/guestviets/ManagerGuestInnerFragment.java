@@ -134,6 +134,9 @@ public class ManagerGuestInnerFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(managerGuestAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(managerGuestAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh && pageNum > 1) {
+                                pageNum--;
+                            }
                             Apputils.toastApiError(response.body().errmsg);
                         }
 
@@ -143,6 +146,9 @@ public class ManagerGuestInnerFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<ViestListBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh && pageNum > 1) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
