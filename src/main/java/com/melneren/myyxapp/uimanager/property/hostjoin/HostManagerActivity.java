@@ -212,6 +212,9 @@ public class HostManagerActivity extends BaseTitleActivity {
                         } else {
                             // When there is no body, null is passed for the message.
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                         }
                     }
 
@@ -219,6 +222,9 @@ public class HostManagerActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<HostManagerBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
