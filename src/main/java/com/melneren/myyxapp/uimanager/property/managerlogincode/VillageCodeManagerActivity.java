@@ -165,6 +165,9 @@ public class VillageCodeManagerActivity extends BaseTitleActivity {
 
 
                         } else {
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
@@ -173,6 +176,9 @@ public class VillageCodeManagerActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<SonCodeListBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
