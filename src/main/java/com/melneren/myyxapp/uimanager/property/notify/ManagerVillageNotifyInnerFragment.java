@@ -141,6 +141,8 @@ public class ManagerVillageNotifyInnerFragment extends BaseLazyLoadFragment {
                         refresh.finishLoadMore();
                         if (response.body() == null || response.body().errno != 0) {
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                            if (!isRefresh && pageNum > 1)
+                                pageNum--;
                             return;
                         }
                         if (managerNotifyAdapter == null) {
@@ -156,6 +158,8 @@ public class ManagerVillageNotifyInnerFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<NotifyManagerBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh && pageNum > 1)
+                            pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
