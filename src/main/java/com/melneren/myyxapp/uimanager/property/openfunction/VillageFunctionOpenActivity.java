@@ -69,6 +69,7 @@ public class VillageFunctionOpenActivity extends BaseTitleActivity {
                 // When isOpenEdit is true the list is being edited, so this click leaves edit
                 // mode, relabels the button 编辑 and saves. When it is false the click enters edit
                 // mode and relabels the button 保存.
+                if (villageFunctionOpenAdapter == null) return;
                 boolean isOpenEdit = (boolean) tv_edit.getTag();
                 tv_edit.setTag(!isOpenEdit);
                 tv_edit.setText(isOpenEdit ? "编辑" : "保存");
