@@ -263,6 +263,9 @@ public class ManagerReportActivity extends BaseTitleActivity {
                             // When there is no body, null is passed so toastApiError shows its
                             // default text.
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                         }
                     }
 
@@ -270,6 +273,9 @@ public class ManagerReportActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<ManagerReportBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
