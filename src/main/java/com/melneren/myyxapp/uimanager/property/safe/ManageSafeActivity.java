@@ -251,6 +251,7 @@ public class ManageSafeActivity extends BaseTitleActivity {
                             refresh.setVisibility(managerSafeAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(managerSafeAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             // When there is no body, null is passed so toastApiError shows its
                             // default text.
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
@@ -259,6 +260,7 @@ public class ManageSafeActivity extends BaseTitleActivity {
 
                     @Override
                     public void onError(Response<ResponseDataModel<SafeBean>> response) {
+                        if (!isRefresh) pageNum--;
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
                         Apputils.toastApiError(null);
