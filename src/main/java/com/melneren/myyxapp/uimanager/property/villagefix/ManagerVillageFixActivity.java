@@ -230,7 +230,10 @@ public class ManagerVillageFixActivity extends BaseTitleActivity {
                             refresh.setVisibility(managerVillagerFixAdapter.getItemCount() > 0 ? View.VISIBLE :View.GONE);
                             ll_null_layout.setVisibility(managerVillagerFixAdapter.getItemCount() > 0 ? View.GONE :View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().errmsg);
+                            if (!isrefresh) {
+                                pageNum--;
+                            }
+                            Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
 
@@ -238,6 +241,9 @@ public class ManagerVillageFixActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<VillageFixBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isrefresh) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
