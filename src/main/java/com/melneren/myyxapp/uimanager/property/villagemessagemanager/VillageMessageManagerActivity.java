@@ -314,7 +314,8 @@ public class VillageMessageManagerActivity extends BaseTitleActivity implements 
                             refresh.setVisibility(villageMessageAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(villageMessageAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().errmsg);
+                            if (!isRefresh) pageNum -= 1;
+                            Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
 
@@ -322,6 +323,7 @@ public class VillageMessageManagerActivity extends BaseTitleActivity implements 
                     public void onError(Response<ResponseDataModel<VillageSuggestBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum -= 1;
                         Apputils.toastApiError(null);
                     }
                 });
