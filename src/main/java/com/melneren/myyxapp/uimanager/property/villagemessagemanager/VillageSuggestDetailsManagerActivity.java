@@ -425,6 +425,9 @@ public class VillageSuggestDetailsManagerActivity extends BaseTitleActivity impl
                     ll_null_data.setVisibility(commtentListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     Apputils.toastApiError(response.body().errmsg);
+                    if (!isNeedRefresh) {
+                        pageNum--;
+                    }
                 }
             }
 
@@ -432,6 +435,9 @@ public class VillageSuggestDetailsManagerActivity extends BaseTitleActivity impl
             public void onError(Response<ResponseDataModel<CommentListBean>> response) {
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                if (!isNeedRefresh) {
+                    pageNum--;
+                }
                 Apputils.toastApiError(null);
             }
         });
@@ -758,7 +764,7 @@ public class VillageSuggestDetailsManagerActivity extends BaseTitleActivity impl
 
             @Override
             public void loadMore() {
-                // pageNum is incremented here, before the request, and is not rolled back if the
+                // pageNum is incremented here, before the request, and is rolled back if the
                 // request fails.
                 pageNum++;
                 commtentList(false);
