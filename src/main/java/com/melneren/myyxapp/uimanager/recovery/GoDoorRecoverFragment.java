@@ -252,6 +252,9 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
                         } else {
                             // If the body is null, null is passed, the same as a network error.
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                         }
                     }
 
@@ -259,6 +262,9 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<ManagerRecoverBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
