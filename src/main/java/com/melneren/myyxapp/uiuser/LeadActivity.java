@@ -42,6 +42,12 @@ public class LeadActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void goHome() {
         if (UserUtils.hasLogin(this)) {
             Intent intent = new Intent(this, MainActivity.class);
