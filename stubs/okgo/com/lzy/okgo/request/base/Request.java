@@ -167,6 +167,9 @@ public abstract class Request<T, R extends Request> {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 deliver(callback, Response.<T>error(e, null));
             }
 
