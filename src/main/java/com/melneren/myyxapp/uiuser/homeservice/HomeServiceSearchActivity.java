@@ -27,6 +27,7 @@ import com.melneren.myyxapp.config.ConfigSpUtils;
 import com.melneren.myyxapp.config.HttpAddress;
 import com.melneren.myyxapp.entity.AllServiceTypeBean;
 import com.melneren.myyxapp.entity.HomeServiceScreenBean;
+import com.melneren.myyxapp.entity.NearbyHomeServiceShopBean;
 import com.melneren.myyxapp.entity.SearchShopBean;
 import com.melneren.myyxapp.http.ResponseDataModel;
 import com.melneren.myyxapp.http.callback.JsonCallback;
@@ -95,6 +96,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
      * increases it.
      */
     private int pageNum = 1;
+    private List<NearbyHomeServiceShopBean> shopList = new ArrayList<>();
 
     private RecyclerView rv_shop;
     private LinearLayout ll_null_layout;
@@ -452,6 +454,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
                         // server message, or a generic one when there is no body.
                         if (response.body() == null || response.body().errno!=0) {
                             Apputils.toastApiError(response.body() == null ? null : response.body().errmsg);
+                            if (!isRefresh && pageNum > 1) pageNum--;
                             return;
                         }
                         // The adapter is created on the first successful response and reused
@@ -466,7 +469,9 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
                             }));
                             rv_shop.setAdapter(searchHomeServiceShopAdapter);
                         }
-                        searchHomeServiceShopAdapter.refreshData(response.body().data.rows);
+                        if (isRefresh) shopList.clear();
+                        shopList.addAll(response.body().data.rows);
+                        searchHomeServiceShopAdapter.refreshData(new ArrayList<>(shopList));
                         // The list and the empty view are mutually exclusive: when the adapter has
                         // no items, the refresh layout is hidden and the empty layout shows.
                         refresh.setVisibility(searchHomeServiceShopAdapter.getItemCount()>0?View.VISIBLE:View.GONE);
@@ -476,6 +481,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<SearchShopBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh && pageNum > 1) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
