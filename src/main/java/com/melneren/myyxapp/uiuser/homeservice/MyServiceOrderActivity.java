@@ -204,6 +204,7 @@ public class MyServiceOrderActivity extends BaseTitleActivity implements MyServi
                     ll_null_layout.setVisibility(myServiceOrderAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     Apputils.toastApiError(response.body().errmsg);
+                    if (!isShowLoad) pageNum--;
                 }
             }
 
@@ -211,6 +212,7 @@ public class MyServiceOrderActivity extends BaseTitleActivity implements MyServi
             public void onError(Response<ResponseDataModel<MyServiceOrderBean>> response) {
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                if (!isShowLoad) pageNum--;
                 Apputils.toastApiError(null);
             }
         });
