@@ -195,6 +195,8 @@ public class ServiceShopCommentActivity extends BaseTitleActivity {
         if (isRefresh) {
             pageNum = 1;
         }
+        final String requestScores = scoresCurrent;
+        final int requestPage = pageNum;
         OkGo.<ResponseDataModel<ShopCommentBean>>get(HttpAddress.SHOP_SERVICE_COMMENT).tag(this)
                 .params("scores",scoresCurrent)
                 .params("shopId", shopId)
@@ -206,6 +208,9 @@ public class ServiceShopCommentActivity extends BaseTitleActivity {
                         // Both indicators are stopped whatever gesture started the request.
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!requestScores.equals(scoresCurrent)) {
+                            return;
+                        }
                         if (response.body() != null && response.body().errno == 0) {
                                 // The current group's label is refreshed with each page, so it
                                 // stays in step with the list.
@@ -242,6 +247,9 @@ public class ServiceShopCommentActivity extends BaseTitleActivity {
                             ll_null_layout.setVisibility(serviceShopommentAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         }else{
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                            if (!isRefresh && pageNum == requestPage) {
+                                pageNum--;
+                            }
                         }
                     }
 
@@ -249,6 +257,9 @@ public class ServiceShopCommentActivity extends BaseTitleActivity {
                     public void onError(final Response<ResponseDataModel<ShopCommentBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh && requestScores.equals(scoresCurrent) && pageNum == requestPage) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
 
                     }
