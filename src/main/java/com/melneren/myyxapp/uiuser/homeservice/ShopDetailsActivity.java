@@ -186,20 +186,21 @@ public class ShopDetailsActivity extends BaseTitleActivity {
         img_phone.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                Apputils.callPhone(ShopDetailsActivity.this, pageData.mobile);
+                if (pageData != null) Apputils.callPhone(ShopDetailsActivity.this, pageData.mobile);
             }
         });
 
         ll_phone_shop.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                Apputils.callPhone(ShopDetailsActivity.this, pageData.mobile);
+                if (pageData != null) Apputils.callPhone(ShopDetailsActivity.this, pageData.mobile);
             }
         });
 
         tv_shop_address.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
+                if (pageData == null) return;
                 //是否安装了高德地图
                 boolean isAvilible = Apputils.isAppAvilible(ShopDetailsActivity.this, GAODE_NAME);
                 //是否安装了百度地图
@@ -215,12 +216,12 @@ public class ShopDetailsActivity extends BaseTitleActivity {
                         public void location(int position) {
                             if (position == 1) {
                                 //跳转到高德地图
-                                Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + pageData.lat + "&dlon=" + pageData.lng + "&dname=" + pageData.address + "&dev=0&t=0");
+                                Uri uri = Uri.parse("amapuri://route/plan/?dlat=" + pageData.lat + "&dlon=" + pageData.lng + "&dname=" + Uri.encode(pageData.address) + "&dev=0&t=0");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent); //启动调用
                             } else {
                                 //跳转到百度地图
-                                Uri uri = Uri.parse("baidumap://map/direction?destination=latlng:" + pageData.lat + "," + pageData.lng + "|name:" + pageData.address + "&mode=driving");
+                                Uri uri = Uri.parse("baidumap://map/direction?destination=latlng:" + pageData.lat + "," + pageData.lng + "|name:" + Uri.encode(pageData.address) + "&mode=driving");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent); //启动调用
                             }
@@ -248,7 +249,7 @@ public class ShopDetailsActivity extends BaseTitleActivity {
             public void clickCallback() {
                 // The tag holds the follow state. showShopDetailsData sets it from hasFollowed,
                 // and it flips only after the server confirms a follow or unfollow.
-                boolean tag = (boolean) ll_shop_sc.getTag();
+                boolean tag = Boolean.TRUE.equals(ll_shop_sc.getTag());
                 if (tag) {
                     scCancelShop();
                 } else {
@@ -289,6 +290,7 @@ public class ShopDetailsActivity extends BaseTitleActivity {
         ll_all_comment.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
+                if (pageData == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("shopid", pageData.id);
                 Apputils.changeAct(bundle, ShopDetailsActivity.this, ServiceShopCommentActivity.class);
@@ -297,6 +299,7 @@ public class ShopDetailsActivity extends BaseTitleActivity {
         ll_shop_jb.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
+                if (pageData == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("shopid", pageData.id);
                 bundle.putString("shopname", pageData.name);
