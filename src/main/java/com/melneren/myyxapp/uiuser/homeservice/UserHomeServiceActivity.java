@@ -328,6 +328,7 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
     private int pageNum=1;
     private String addressId="";
     private HomeServiceShopAdapter homeServiceShopAdapter;
+    private List<NearbyHomeServiceShopBean> shopList=new ArrayList<>();
   private void getNearbyShop(boolean isRefresh){
     if (isRefresh){
       pageNum=1;
@@ -345,6 +346,9 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
         refresh.finishRefresh();
         refresh.finishLoadMore();
         if (response.body()==null || response.body().errno!=0){
+          if (!isRefresh){
+            pageNum--;
+          }
           Apputils.toastApiError(response.body()==null?null:response.body().errmsg);
           return;
         }
@@ -360,7 +364,13 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
           });
           rv_shop.setAdapter(homeServiceShopAdapter);
         }
-        homeServiceShopAdapter.refreshData(response.body().data);
+        if (isRefresh){
+          shopList.clear();
+        }
+        if (response.body().data!=null){
+          shopList.addAll(response.body().data);
+        }
+        homeServiceShopAdapter.refreshData(new ArrayList<>(shopList));
 
         int flag=0;//正常显示附近商户
         // The empty view depends on the adapter's item count after the update, not only on the
@@ -377,6 +387,9 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
       public void onError(Response<ResponseDataModel<List<NearbyHomeServiceShopBean>>> response) {
         refresh.finishRefresh();
         refresh.finishLoadMore();
+        if (!isRefresh){
+          pageNum--;
+        }
         Apputils.toastApiError(null);
       }
     });
