@@ -128,6 +128,7 @@ public class ExchangeJfFragment extends BaseLazyLoadFragment {
                         }else {
                             // The server message is passed when there is a body, otherwise null.
                             Apputils.toastApiError(response.body()!=null?response.body().errmsg:null);
+                            if (!isRefresh) pageNum--;
 
                         }
                     }
@@ -136,6 +137,7 @@ public class ExchangeJfFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<ExChangeShopsBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
@@ -152,8 +154,8 @@ public class ExchangeJfFragment extends BaseLazyLoadFragment {
 
             @Override
             public void loadMore() {
-                // The page number is advanced before the request, and a failed request leaves it
-                // there.
+                // The page number is advanced before the request, and a failed request rolls it
+                // back.
                 pageNum++;
                 getShops(false);
             }
