@@ -224,10 +224,9 @@ public class JfExchangeAddressSelectActivity extends BaseMapActivity implements 
                     LogUtils.logContent("测试定位","定位成功, " + location.getAddress());
                 } else {
                     ToastUtils.showShort("定位失败");
-                    // On error the camera goes to fixed coordinates at the same zoom. mapMove is
-                    // not called on this path, so no camera listener is set and no points are
-                    // fetched.
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(32.041544, 118.767413), mapLeavl));
+                    // On error the camera goes to fixed coordinates at the same zoom. mapMove also
+                    // sets the camera listener, so points are fetched for that area.
+                    mapMove(32.041544, 118.767413);
                     LogUtils.logContent("测试定位","定位失败, ErrCode:" + location.getErrorCode() + ", errInfo:"+ location.getErrorInfo());
                 }
             }
