@@ -29,7 +29,7 @@ class MarkerIconRequestListener implements RequestListener<Drawable> {
         // No icon view is built once the activity is finishing or destroyed.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
             View view = activity.getMarIconView(null, selectMarker);
-            marker.getOptions().icon(BitmapDescriptorFactory.fromView(view));
+            marker.setIcon(BitmapDescriptorFactory.fromView(view));
         }
         // Returning false leaves Glide's normal target handling in place.
         return false;
@@ -39,7 +39,7 @@ class MarkerIconRequestListener implements RequestListener<Drawable> {
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         if (!activity.isDestroyed() && !activity.isFinishing()) {
             View view = activity.getMarIconView(resource, selectMarker);
-            marker.getOptions().icon(BitmapDescriptorFactory.fromView(view));
+            marker.setIcon(BitmapDescriptorFactory.fromView(view));
         }
         return false;
     }
