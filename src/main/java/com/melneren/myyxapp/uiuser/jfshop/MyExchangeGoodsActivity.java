@@ -124,12 +124,16 @@ public class MyExchangeGoodsActivity extends BaseTitleActivity {
                             // items exist again.
                             refresh.setVisibility(myExchangeGoodsAdapter.getItemCount()>0?View.VISIBLE:View.GONE);
                             ll_null_layout.setVisibility(myExchangeGoodsAdapter.getItemCount()>0?View.GONE:View.VISIBLE);
-                        }else Apputils.toastApiError(response.body().errmsg);
+                        }else {
+                            Apputils.toastApiError(response.body().errmsg);
+                            if (!isRefresh) pageNum--;
+                        }
                     }
                     @Override
                     public void onError(Response<ResponseDataModel<MyJfGoodsBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
