@@ -72,7 +72,7 @@ public class PowerCodeLoginActivity extends BaseTranActivity {
                     ToastUtils.showShort("请输入正确的手机号");
                     return;
                 }
-                sendCode(et_phone.getText().toString());
+                sendCode(et_phone.getText().toString().trim());
             }
         });
         bt_login.setOnClickListener(new DoubleClickListener() {
