@@ -475,8 +475,7 @@ public class MyFragment extends BaseLazyLoadFragment {
 
                     // The versions are compared as strings for equality, not by order, so any
                     // difference from the installed name offers an update if a download link
-                    // exists. When the versions are equal, nothing here changes, and tv_version
-                    // keeps whatever it showed before.
+                    // exists. Otherwise the installed version is shown in grey, as above.
                     if(!Apputils.getAppVersionName(getContext()).equals(response.body().data.version) && !Apputils.isEmpty(response.body().data.download)) {
                         tv_version.setText("点我更新");
                         tv_version.setTextColor(Color.parseColor("#ff5300"));
@@ -490,6 +489,15 @@ public class MyFragment extends BaseLazyLoadFragment {
                         });
                         return;
                     }
+
+                    tv_version.setText("版本 "+Apputils.getAppVersionName(getContext()));
+                    tv_version.setTextColor(Color.parseColor("#999999"));
+                    tv_version.setOnClickListener(new DoubleClickListener() {
+                        @Override
+                        public void clickCallback() {
+
+                        }
+                    });
 
                 }else {
                     Apputils.toastApiError(response.body() == null ? null : response.body().errmsg);
