@@ -39,11 +39,14 @@ public class MyMessageActivity extends BaseTitleActivity {
         // The list is added only on the first resume. Later resumes refresh it, so returning from
         // a chat shows current conversations.
         if (fragment == null) {
-            // The field is assigned inside add(), so the null check above stays false afterwards.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_main_fragment , fragment = ChatUserFragment.newInstance() , "chatlist" )
-                    .show(fragment)
-                    .commit();
+            fragment = (ChatUserFragment) getSupportFragmentManager().findFragmentByTag("chatlist");
+            if (fragment == null) {
+                // The field is assigned inside add(), so the null check above stays false afterwards.
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_main_fragment , fragment = ChatUserFragment.newInstance() , "chatlist" )
+                        .show(fragment)
+                        .commit();
+            }
         }else {
             fragment.onRefresh();
         }
