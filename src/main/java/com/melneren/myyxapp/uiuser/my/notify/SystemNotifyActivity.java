@@ -112,7 +112,8 @@ public class SystemNotifyActivity extends BaseTitleActivity {
                             rv_notify.setVisibility(systemNotifyAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(systemNotifyAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().errmsg);
+                            if (!isRefresh) pageNum--;
+                            Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
 
@@ -122,6 +123,7 @@ public class SystemNotifyActivity extends BaseTitleActivity {
                         // would keep its spinner.
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
