@@ -37,13 +37,13 @@ public class FunctionSetActivity extends BaseTitleActivity {
         switch_show_chat.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                setFunction();
+                setFunction(switch_show_chat);
             }
         });
         switch_show_village.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                setFunction();
+                setFunction(switch_show_village);
             }
         });
     }
@@ -79,7 +79,7 @@ public class FunctionSetActivity extends BaseTitleActivity {
                 });
     }
 
-    private void setFunction() {
+    private void setFunction(final SwitchButton toggled) {
         OkGo.<ResponseDataModel<Boolean>>post(HttpAddress.UPDATE_INFO)
                 .tag(this)
                 .upJson(GetApiJsonUtils.getFunctionSetJson(switch_show_village.isChecked(),switch_show_chat.isChecked()))
@@ -93,12 +93,14 @@ public class FunctionSetActivity extends BaseTitleActivity {
                             getMyFunction();
                         } else {
                             Apputils.toastApiError(response.body() == null ? null : response.body().errmsg);
+                            toggled.setChecked(!toggled.isChecked());
                         }
                     }
 
                     @Override
                     public void onError(Response<ResponseDataModel<Boolean>> response) {
                         Apputils.toastApiError(null);
+                        toggled.setChecked(!toggled.isChecked());
                     }
                 });
     }
