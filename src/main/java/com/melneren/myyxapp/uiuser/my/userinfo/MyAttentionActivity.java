@@ -37,7 +37,7 @@ public class MyAttentionActivity extends BaseTitleActivity {
 
     /**
      * Pages are 1-based. A refresh resets this to 1, and each load-more raises it before the
-     * request goes out, so it always holds the page last asked for.
+     * request goes out and lowers it again if that request fails.
      */
     private int pageNum = 1;
     private LinearLayout ll_null_layout;
@@ -121,12 +121,14 @@ public class MyAttentionActivity extends BaseTitleActivity {
                             ll_null_layout.setVisibility(myAttentionAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
 
                     @Override
                     public void onError(Response<ResponseDataModel<MyAttentionBean>> response) {
+                        if (!isRefresh) pageNum--;
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
                         Apputils.toastApiError(null);
