@@ -38,8 +38,8 @@ public class MyFansActivity extends BaseTitleActivity {
     private PullToRefreshLayout refresh;
 
     /**
-     * Pages are 1-based. A refresh resets this to 1, and load-more raises it first, so it names
-     * the page last requested.
+     * Pages are 1-based. A refresh resets this to 1, and load-more raises it first and lowers it
+     * again if that request fails.
      */
     private int pageNum = 1;
     private LinearLayout ll_null_layout;
@@ -131,6 +131,7 @@ public class MyFansActivity extends BaseTitleActivity {
                             ll_null_layout.setVisibility(myFansAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
@@ -139,6 +140,7 @@ public class MyFansActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<MyFansBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
