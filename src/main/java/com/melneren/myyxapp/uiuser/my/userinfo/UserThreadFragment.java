@@ -262,17 +262,25 @@ public class UserThreadFragment extends BaseLazyLoadFragment implements VillageM
                             UserThreadFragment.this.ll_null_layout.setVisibility(UserThreadFragment.this.villageMyMessageAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
                             Apputils.toastApiError(response.body().errmsg);
+                            UserThreadFragment.this.endPageLoad(isShowLoad);
                         }
                     }
 
                     @Override
                     public void onError(Response<ResponseDataModel<VillageSuggestBean>> response) {
-                        UserThreadFragment.this.isRefreshIng = false;
+                        UserThreadFragment.this.endPageLoad(isShowLoad);
                         Apputils.toastApiError(null);
                     }
                 });
     }
 
+
+    private void endPageLoad(boolean isShowLoad) {
+        isRefreshIng = false;
+        if (!isShowLoad && pageNum > 1) {
+            pageNum--;
+        }
+    }
 
     //提交点赞状态
     private void followCommtent(String relationId, int position) {
