@@ -103,6 +103,9 @@ public class ShopScFragment extends BaseLazyLoadFragment {
                         } else {
                             // errno other than 0, or no body, shows the server message, or null
                             // when the body is missing.
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }
                     }
@@ -111,6 +114,9 @@ public class ShopScFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<MyScShopBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
