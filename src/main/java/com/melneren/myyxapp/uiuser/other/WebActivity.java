@@ -1,5 +1,6 @@
 package com.melneren.myyxapp.uiuser.other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -101,15 +102,25 @@ public class WebActivity extends BaseTitleActivity {
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // .apk links (by suffix) and .pdf links (anywhere in the url) are handed to an
-                // external app. The super call returns false, so the WebView also loads the url.
+                // external app, and the WebView does not load them itself.
                 if (url.endsWith(".apk")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("WebActivity", "no app to open " + url);
+                    }
+                    return true;
                 } else if (url.contains(".pdf")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("WebActivity", "no app to open " + url);
+                    }
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
