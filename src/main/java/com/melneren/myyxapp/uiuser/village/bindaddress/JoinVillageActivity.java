@@ -617,7 +617,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
         // Walks city, area and village levels and keeps every village whose name contains the
         // text; the match is a plain substring, so case and spacing must agree. listAllVillage has
         // to be loaded first.
-        for (int i = 0; i < listAllVillage.size(); i++) {
+        for (int i = 0; listAllVillage != null && i < listAllVillage.size(); i++) {
             for (int j = 0; j < listAllVillage.get(i).blocks.size(); j++) {
                 for (int k = 0; k < listAllVillage.get(i).blocks.get(j).villages.size(); k++) {
                     if (listAllVillage.get(i).blocks.get(j).villages.get(k).name.contains(villageName))
@@ -706,7 +706,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bean.lat, bean.lng), 13f));
         } else {
             List<VillageCityBean.BlocksBean.VillagesBean> list = new ArrayList<>();
-            for (int i = 0; i < listAllVillage.size(); i++) {
+            for (int i = 0; listAllVillage != null && i < listAllVillage.size(); i++) {
                 for (int j = 0; j < listAllVillage.get(i).blocks.size(); j++) {
                     for (int k = 0; k < listAllVillage.get(i).blocks.get(j).villages.size(); k++) {
                         if (listAllVillage.get(i).blocks.get(j).villages.get(k).name.contains(villageName)) {
@@ -746,6 +746,7 @@ public class JoinVillageActivity extends BaseMapActivity implements EasyPermissi
             for (int i = 0; i < listVillageMarker.size(); i++) {
                 listVillageMarker.get(i).hideInfoWindow();
             }
+            if (mar.getObject() == null) return true;
             mar.showInfoWindow();
             // Returning false leaves the click unconsumed so the map's own marker handling still
             // runs after our window switch.
