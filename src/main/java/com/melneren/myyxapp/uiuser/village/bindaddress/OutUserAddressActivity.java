@@ -336,10 +336,11 @@ public class OutUserAddressActivity extends BaseMapActivity implements PoiSearch
 
     private void searchByKeyword(String key){
         Apputils.hideKeyboard(OutUserAddressActivity.this,et_search);
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this,"请稍等",R.mipmap.img_load);
-            loadingDialog.show();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
+        loadingDialog = new LoadingDialog(this,"请稍等",R.mipmap.img_load);
+        loadingDialog.show();
         // currentCityCode is never assigned here, so the query passes no city. Only the first page
         // of 10 results is requested, and "all" asks for the extended POI fields.
         poiQuery = new PoiSearch.Query(key, null, currentCityCode);
