@@ -286,7 +286,10 @@ public class MissThingActivity extends BaseTitleActivity {
 
 
                         }
-                        else Apputils.toastApiError(response.body().errmsg);
+                        else {
+                            if (!isFresh) pageNum--;
+                            Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                        }
                     }
 
 
@@ -294,6 +297,7 @@ public class MissThingActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<MissThingListBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isFresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
