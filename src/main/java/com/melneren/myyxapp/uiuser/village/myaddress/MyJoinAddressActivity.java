@@ -44,6 +44,7 @@ public class MyJoinAddressActivity extends BaseTitleActivity implements MyAddres
      * load-more increments it before the request is sent.
      */
     private int pageNum = 1;
+    private ArrayList<JoinAddressBean.RowsBean> addressRows = new ArrayList<>();
 
     @Override
     protected int getViewId() {
@@ -144,20 +145,29 @@ public class MyJoinAddressActivity extends BaseTitleActivity implements MyAddres
                                 rv_village.setAdapter(myAddressAdapter);
                             }
 
-                            myAddressAdapter.refreshData(response.body().data.rows);
+                            if (isRefresh) {
+                                addressRows.clear();
+                            }
+                            if (response.body().data.rows != null) {
+                                addressRows.addAll(response.body().data.rows);
+                            }
+                            myAddressAdapter.refreshData(new ArrayList<>(addressRows));
                             // Visibility follows the adapter count after the update: exactly one
                             // of the list and the empty view is shown. On an error response both
                             // keep their previous state.
                             ll_data.setVisibility(myAddressAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_village.setVisibility(myAddressAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-                        } else
+                        } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                        }
                     }
 
                     @Override
                     public void onError(Response<ResponseDataModel<JoinAddressBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });
