@@ -228,8 +228,12 @@ public class MyRecoverOrderActivity extends BaseTitleActivity {
                             // only when the adapter holds nothing.
                             refresh.setVisibility(myRecoverOrderAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(myRecoverOrderAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-                        } else
+                        } else {
+                            if (!isRefresh && pageNum > 1) {
+                                pageNum = pageNum - 1;
+                            }
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                        }
                     }
 
                     @Override
@@ -237,6 +241,9 @@ public class MyRecoverOrderActivity extends BaseTitleActivity {
                         // Also stops both indicators on failure, so neither spinner stays running.
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh && pageNum > 1) {
+                            pageNum = pageNum - 1;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
