@@ -55,8 +55,8 @@ public class RecoverGrabgeActivity extends BaseTitleActivity {
     //上门回收：回收分类
     private List<RecoverTypeListBean> listCanRecoverType;
     /**
-     * -1 means no address is loaded. getRecoverTypeList then sends an empty shopId instead of a
-     * number.
+     * -1 means no address is loaded, or the address has no recycling station. getRecoverTypeList
+     * then sends an empty shopId instead of a number.
      */
     private int recycleShopId = -1;
     private ImageView img_zxing, img_edit;
@@ -384,6 +384,7 @@ public class RecoverGrabgeActivity extends BaseTitleActivity {
 
                                 if (((JoinAddressBean) response.body().data).rows.get(0).recycleShopId == 0) {//不支持上门回收
                                     tv_can_recover.setText("*备注:此地址暂不支持上门回收，请编辑并绑定附近回收服务站");
+                                    recycleShopId = -1;
                                 } else {
                                     tv_can_recover.setText("*备注:此地址支持上门服务");
                                     recycleShopId = ((JoinAddressBean) response.body().data).rows.get(0).recycleShopId;
