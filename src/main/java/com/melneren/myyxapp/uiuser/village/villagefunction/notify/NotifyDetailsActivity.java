@@ -88,7 +88,7 @@ public class NotifyDetailsActivity extends BaseTitleActivity {
             tv_know.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
-                    // A click does nothing once the notice was loaded as read.
+                    // A click does nothing once the notice is read.
                     if (!bean.hasRead) {
                         msgRead(bean.id);
                     }
@@ -200,8 +200,8 @@ public class NotifyDetailsActivity extends BaseTitleActivity {
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
                         if (response.body() != null) {
                             if (response.body().errno == 0) {
-                                // Only the button colour changes here, and bean.hasRead keeps its
-                                // loaded value.
+                                // The notice is marked read locally and the button turns grey.
+                                bean.hasRead = true;
                                 tv_know.setBackground(getResources().getDrawable(R.drawable.shape_8_corner_e5e5e5));
                             } else {
                                 Apputils.toastApiError(response.body().errmsg);
