@@ -163,6 +163,9 @@ public class UserVillageNotifyInnerFragment extends BaseLazyLoadFragment impleme
                             ll_null_layout.setVisibility(userNotifyAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
                             Apputils.toastApiError(response.body().errmsg);
+                            if (!refreshData) {
+                                pageNum--;
+                            }
                         }
                     }
 
@@ -170,6 +173,9 @@ public class UserVillageNotifyInnerFragment extends BaseLazyLoadFragment impleme
                     public void onError(Response<ResponseDataModel<NotifyDataBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!refreshData) {
+                            pageNum--;
+                        }
                         Apputils.toastApiError(null);
                     }
                 });
