@@ -223,6 +223,9 @@ public class VillageMessageActivity extends BaseTitleActivity implements Village
                         refresh.finishLoadMore();
                         if (response.body() == null || response.body().errno != 0) {
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                             return;
                         }
                         // The adapter is created on the first successful response and reused after
@@ -245,6 +248,9 @@ public class VillageMessageActivity extends BaseTitleActivity implements Village
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
                         Apputils.toastApiError(null);
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                     }
                 });
     }
