@@ -429,6 +429,9 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
                 refresh.finishLoadMore();
                 if (response.body() == null || response.body().errno != 0) {
                     Apputils.toastApiError(response.body().errmsg);
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
                     return;
                 }
                 // The adapter is built on the first successful page rather than in initView, and
@@ -450,6 +453,9 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
 
             @Override
             public void onError(Response<ResponseDataModel<CommentListBean>> response) {
+                if (!isRefresh) {
+                    pageNum--;
+                }
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
                 Apputils.toastApiError(null);
