@@ -116,7 +116,6 @@ public class HomeZxingActivity extends CaptureActivity implements EasyPermission
                 .setBrightLightLux(100f)
                 .bindFlashlightView(ivFlashlight)
                 .setAnalyzer(new MultiFormatAnalyzer(config))
-                .setAnalyzer(new MultiFormatAnalyzer(new DecodeConfig()))
                 .setAnalyzeImage(true)//继续分析
                 .startCamera();
     }
