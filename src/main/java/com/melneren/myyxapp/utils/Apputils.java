@@ -738,7 +738,13 @@ public class Apputils {
             }
         }
         if (has) {
-            SpSaveUtil.putString(context, "villiage_his", (hispoi + "&" + history.replace(hispoi + "&", "")));
+            StringBuilder rest = new StringBuilder();
+            for (int i = 0; i < datas.length; i++) {
+                if (!datas[i].equals(hispoi)) {
+                    rest.append(datas[i] + "&");
+                }
+            }
+            SpSaveUtil.putString(context, "villiage_his", (hispoi + "&" + rest.toString()));
         } else {
             String hiss = "";
             if (datas.length < 15) {
@@ -771,7 +777,13 @@ public class Apputils {
             }
         }
         if (has) {
-            SpSaveUtil.putString(context, "homeservice_his", (search + "&" + history.replace(search + "&", "")));
+            StringBuilder rest = new StringBuilder();
+            for (int i = 0; i < datas.length; i++) {
+                if (!datas[i].equals(search)) {
+                    rest.append(datas[i] + "&");
+                }
+            }
+            SpSaveUtil.putString(context, "homeservice_his", (search + "&" + rest.toString()));
 
         } else {
             String hiss = "";
