@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -165,7 +165,7 @@ public class TimePickUtils {
         int moth = Integer.parseInt(timeToday.split("-")[1]);
         int day = Integer.parseInt(timeToday.split("-")[2]);
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         String ymHashKey;
         if (year < 10){
             ymHashKey = "0"+year;
@@ -209,7 +209,7 @@ public class TimePickUtils {
 
         // 当月保存当天日期
         map.put(ymHashKey, getTimeToday_());
-        // The list follows HashMap key iteration order, which is not date order.
+        // The list follows key insertion order, which is date order.
         List<String> list = new ArrayList<>();
         Set<String> hashMap = map.keySet();
 
