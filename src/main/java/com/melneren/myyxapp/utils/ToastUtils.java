@@ -28,11 +28,12 @@ public class ToastUtils {
         // A single Toast is created on first use and then reused, with its text replaced whenever
         // the message changes.
         if (toast == null) {
-            toast = Toast.makeText(MyApp.getInstance(), msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApp.getInstance(), msg, long_short);
             toast.show();
             oneTime = System.currentTimeMillis();
         } else {
             twoTime = System.currentTimeMillis();
+            toast.setDuration(long_short);
             if (msg.equals(oldMsg)) {
                 if (twoTime - oneTime > long_short) {
                     toast.show();
