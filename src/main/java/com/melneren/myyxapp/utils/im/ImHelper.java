@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -143,8 +145,8 @@ public class ImHelper {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyDataBean>> response) {
                         if(response.body()==null||response.body().errno!=0){
-                            // 重新获取
-                            getUserId();
+                            // 提示异常
+                            ToastUtils.showShort("聊天模块初始化失败");
                         }else {
                             // 登录IM
                             loginInIm(response.body().data.id,response.body().data.nickname);
@@ -185,7 +187,8 @@ public class ImHelper {
                 }else if(i==204){
                     getAuthToken( userId,  nickname);
                 }else {
-                    loginInIm(userId,userId);
+                    // EMCallBack may run off the main thread, where a Toast cannot be made.
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.showShort("聊天模块初始化失败"));
                 }
             }
 
@@ -269,7 +272,7 @@ public class ImHelper {
         messageListLayout.showNickname(true);
         // 设置头像
         EaseUser easeUser = UserCacheManager.getEaseUser(UserUtils.getSlefUserId(MyApp.getInstance()));
-        String avatar = easeUser.getAvatar();
+        String avatar = easeUser == null ? null : easeUser.getAvatar();
         Glide.with(MyApp.getInstance()).load(avatar).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
