@@ -133,12 +133,13 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
         bannerAdapter.setmViewPagerOnItemClickListener(BannerView.this);
         if (bannerList.size() > 1) {
             needMove = true;
-            // Only the first multi-banner build creates the handler and posts the task. Later
-            // builds only set needMove.
+            // Only the first multi-banner build creates the handler. Every multi-banner build
+            // restarts the task.
             if (null == handler) {
                 handler = new Handler();
-                handler.postDelayed(task, delayTime);
             }
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, delayTime);
         }
     }
 
@@ -153,6 +154,22 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
             handler.postDelayed(task, delayTime);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != handler && needMove) {
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, delayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != handler)
+            handler.removeCallbacks(task);
+    }
 
     @Override
     public void onBannerItemClick(String url,String goodname) {
