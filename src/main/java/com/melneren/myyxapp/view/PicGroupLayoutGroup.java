@@ -116,7 +116,7 @@ public class PicGroupLayoutGroup extends ViewGroup {
                 // The child starts a new row at the left padding. Its stored rectangle excludes
                 // the gaps, so the drawn view is exactly its measured size.
                 Location location = new Location(paddingLeft, height + paddingTop,
-                        childWidth + paddingLeft - childHorizontalSpace,
+                        childWidth + paddingLeft - (lastInLine ? 0 : childHorizontalSpace),
                         height + childHeight + paddingTop - childVerticalSpace);
                 // 將child的位置信息保存起來方便onLayout方法使用
                 child.setTag(location);
@@ -146,7 +146,7 @@ public class PicGroupLayoutGroup extends ViewGroup {
         height = height + lineHeight + getPaddingTop() + getPaddingBottom();
 
         width = modeWidth == MeasureSpec.EXACTLY ? sizeWidth : width;
-        height = modeHeight == MeasureSpec.EXACTLY ? sizeHeight + getPaddingTop() + getPaddingBottom() : height;
+        height = modeHeight == MeasureSpec.EXACTLY ? sizeHeight : height;
 
         setMeasuredDimension(width, height);
     }
