@@ -51,6 +51,11 @@ public class SelectVillageManagerPop extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (listData == null) {
+            dismiss();
+            return;
+        }
+
         view.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
@@ -113,8 +118,8 @@ public class SelectVillageManagerPop extends DialogFragment {
     }
 
     /**
-     * Must be called before the view is created, because onViewCreated reads listData.size() with
-     * no null check.
+     * Must be called before the view is created; without list data onViewCreated dismisses the
+     * dialog.
      */
     public SelectVillageManagerPop showPop(List<GetJoinedVillageBean> listData, ClickCallback clickCallback){
         this.listData = listData;
