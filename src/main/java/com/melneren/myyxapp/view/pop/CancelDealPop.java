@@ -23,6 +23,20 @@ public class CancelDealPop extends DialogFragment {
     private ClickCallback clickCallback;
     private String title;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -62,12 +76,11 @@ public class CancelDealPop extends DialogFragment {
         view.findViewById(R.id.tv_true).setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                // The callback runs before dismiss; without a callback, confirm leaves the dialog
-                // open.
+                // The callback runs before dismiss; without a callback, confirm only dismisses.
                 if (clickCallback != null) {
                     clickCallback.clickTrue();
-                    dismiss();
                 }
+                dismiss();
             }
         });
 
@@ -75,8 +88,8 @@ public class CancelDealPop extends DialogFragment {
 
 
     /**
-     * Only stores title and callback and returns this; it does not display the dialog. Both are
-     * plain fields, so a recreated fragment has them null.
+     * Only stores title and callback and returns this; it does not display the dialog. The title
+     * is kept in saved state; the callback is a plain field, so a recreated fragment has it null.
      */
     public CancelDealPop show(String title, ClickCallback clickCallback) {
         this.title = title;
