@@ -100,6 +100,13 @@ public class GuestInfoPop {
                     }
                 });
                 popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        popWindow = null;
+                        backNormalPopBg();
+                    }
+                });
                 popWindow.setFocusable(true);
                 popWindow.setOutsideTouchable(true);
                 popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -175,6 +182,13 @@ public class GuestInfoPop {
                     }
                 });
                 popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        popWindow = null;
+                        backNormalPopBg();
+                    }
+                });
                 popWindow.setFocusable(true);
                 popWindow.setOutsideTouchable(true);
                 popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
