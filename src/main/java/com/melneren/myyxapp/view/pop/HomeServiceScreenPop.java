@@ -327,7 +327,7 @@ public class HomeServiceScreenPop {
         // Entries are separated by "&", so a saved word containing "&" shows up as several
         // entries.
         String[] selfArr = ConfigSpUtils.getHomeServiceSearchHis(baseActivity).split("&");
-        if (selfArr.length == 0) {
+        if (selfArr.length == 0 || (selfArr.length == 1 && selfArr[0].equals(""))) {
             TextView tv = Apputils.creatTextview(baseActivity, "暂无搜索历史", 12, 13, baseActivity.getResources().getColor(R.color.color_7f7f7f), R.drawable.shape_4_corner_f6f6f6);
             ViewGroup.LayoutParams vp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(baseActivity, 32));
             grouphis.addView(tv, vp);
