@@ -27,8 +27,8 @@ import com.melneren.myyxapp.utils.DensityUtil;
 public class JfExchangeDestoryPop extends DialogFragment {
 
     /**
-     * Set only through showPop and not kept in the fragment arguments; if it is unset, the code
-     * text contains "null".
+     * Set through showPop and kept in the saved instance state (not in the fragment arguments);
+     * if showPop was never called, the code text contains "null".
      */
     private String orderSn;
 
@@ -66,6 +66,10 @@ public class JfExchangeDestoryPop extends DialogFragment {
             }
         });
 
+        if (orderSn == null && savedInstanceState != null) {
+            orderSn = savedInstanceState.getString("orderSn");
+        }
+
         ImageView imgZxing = view.findViewById(R.id.img_zxing);
 
         // The code text puts the current user id and orderSn, joined by "-", inside a fixed path,
@@ -76,6 +80,12 @@ public class JfExchangeDestoryPop extends DialogFragment {
         imgZxing.setImageBitmap(qrCode);
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderSn", orderSn);
     }
 
     /**
