@@ -92,8 +92,10 @@ public class ScreenRecoStatePop {
                     // buildings without units.
                     dongIndex = position;
                     //不是同一个楼栋才清除数据
-                    if (!tv_dong.getText().toString().trim().equals(name))
+                    if (!tv_dong.getText().toString().trim().equals(name)) {
                         tv_dy.setText("");
+                        dyIndex = -1;
+                    }
                     tv_dong.setText(name);
                     hasDy = listData.get(position).hasUnit;//是否有单元
                     ll_dy.setVisibility(hasDy ? View.VISIBLE : View.GONE);
