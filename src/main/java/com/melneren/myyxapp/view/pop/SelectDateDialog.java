@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom-sheet month picker. setData must run before the view is created, because dateSelect is
- * read with equals() during view setup.
+ * Bottom-sheet month picker. setData should run before the view is created, so the given date and
+ * callback are used during view setup.
  */
 public class SelectDateDialog extends DialogFragment {
 
@@ -45,7 +45,7 @@ public class SelectDateDialog extends DialogFragment {
      */
     public static TextView tv_true;
 
-    private String dateSelect;
+    private String dateSelect = "";
 
     private DateSelectAdapter dateSelectAdapter;
 
@@ -67,6 +67,13 @@ public class SelectDateDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && tv_true == view.findViewById(R.id.tv_true)) tv_true = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -79,8 +86,7 @@ public class SelectDateDialog extends DialogFragment {
         rv_date.setAdapter(dateSelectAdapter);
 
         tv_true = view.findViewById(R.id.tv_true);
-        // Grey while nothing is selected and green once a date is set. A null dateSelect throws
-        // here.
+        // Grey while nothing is selected and green once a date is set.
         tv_true.setTextColor(Color.parseColor(dateSelect.equals("") ? "#a5a5a5" : "#8cc63f"));
         tv_true.setOnClickListener(new DoubleClickListener() {
             @Override
