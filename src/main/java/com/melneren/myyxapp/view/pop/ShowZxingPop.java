@@ -30,6 +30,22 @@ public class ShowZxingPop  extends DialogFragment {
     private String des;
     private String zxingCode;
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            des = savedInstanceState.getString("des");
+            zxingCode = savedInstanceState.getString("zxingCode");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("des", des);
+        outState.putString("zxingCode", zxingCode);
+    }
+
+    @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new Dialog(getContext(), R.style.dialog_theme_center_dispay);
     }
