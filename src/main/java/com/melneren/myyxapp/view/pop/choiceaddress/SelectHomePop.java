@@ -110,8 +110,14 @@ public class SelectHomePop {
                     LinearLayout.LayoutParams.MATCH_PARENT, true);
             popWindow.setFocusable(true);
             popWindow.setOutsideTouchable(true);
+            popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    backNormalPopBg();
+                }
+            });
             popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
-            // Dims the host window to 0.3 alpha after showing; dismissPop puts it back to 1.
+            // Dims the host window to 0.3 alpha after showing; any dismissal puts it back to 1.
             showPopBlackBg(context);
         }
 
