@@ -47,6 +47,10 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (listPermiss == null) {
+            dismiss();
+            return;
+        }
         backClick(view);
         TextView bt_publicize = view.findViewById(R.id.bt_publicize);
         TextView bt_property = view.findViewById(R.id.bt_property);
@@ -54,8 +58,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
         TextView bt_recovery = view.findViewById(R.id.bt_recovery);
         TextView bt_home_service = view.findViewById(R.id.bt_home_service);
         TextView BT_DESTORY_CARD = view.findViewById(R.id.bt_destory_card);
-        // listPermiss is read without a null check, so showPop must run first. role and role.code
-        // must be non-null for equals.
+        // role and role.code must be non-null for equals.
         for (int i = 0; i < listPermiss.size(); i++) {
             // Copy of i for the listeners, which run after the loop has finished.
             int finalI = i;

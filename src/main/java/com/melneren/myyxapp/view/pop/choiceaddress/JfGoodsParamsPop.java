@@ -49,6 +49,10 @@ public class JfGoodsParamsPop extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (listData == null) {
+            dismiss();
+            return;
+        }
         view.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {

@@ -53,6 +53,10 @@ public class NewUserAwardPop extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (bean == null) {
+            dismiss();
+            return;
+        }
         getDialog().setCanceledOnTouchOutside(true);
         ImageView imgActivity = view.findViewById(R.id.img_activity);
         // setDate must supply a bean whose pics list has at least one element before the view is
