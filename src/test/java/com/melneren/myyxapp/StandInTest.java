@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.lzy.okgo.OkGo;
 import com.melneren.myyxapp.config.HttpAddress;
 import com.melneren.myyxapp.config.UserUtils;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,19 @@ public abstract class StandInTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for the given time, while the HTTP calls answer on their own threads. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(millis + " ms", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Cuts the app off from the back end: each request from now on fails as with no network. */
+    protected static void goOffline() {
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
     }
 
     /** Taps a view as a person would: the app's DoubleClickListener drops taps under 500 ms apart. */

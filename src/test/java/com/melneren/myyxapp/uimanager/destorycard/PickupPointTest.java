@@ -91,6 +91,16 @@ public class PickupPointTest extends StandInTest {
     }
 
     @Test
+    public void j72_aScanWhileThePickupPointCouldNotLoadIsRefused() throws Exception {
+        loginAs(STAFF);
+        goOffline();
+        DestoryCardActivity act = Robolectric.buildActivity(DestoryCardActivity.class).setup().get();
+        waitUntil("the failed load", () -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        scan(act, "myyx://ExChangePurchase/10001-abc/Order");
+        assertEquals("暂未查询到自提点信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void j72_wrongOrUsedCodesAndStaffWithoutAPointAreRefused() throws Exception {
         String qr = userShowsExchangeQr();
         String staff = loginAs(STAFF);

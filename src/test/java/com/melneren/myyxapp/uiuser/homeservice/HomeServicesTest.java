@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J35–J43: home-services hub, categories, search, shop, booking, my orders, reviews, report, favourites. */
@@ -104,6 +106,18 @@ public class HomeServicesTest extends StandInTest {
     }
 
     @Test
+    public void j35_anUpwardDragOnTheShortShopListKeepsItsShops() throws Exception {
+        loginAs("13800000001");
+        UserHomeServiceActivity act = Robolectric.buildActivity(UserHomeServiceActivity.class).setup().get();
+        RecyclerView rv = act.findViewById(R.id.rv_shop);
+        row(rv, 2, 0);
+        dragRows(act.findViewById(R.id.refresh), 3);
+        idleFor(1000);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, act.findViewById(R.id.ll_null_layout).getVisibility());
+    }
+
+    @Test
     public void j36_categoryTreeOpensTheSearchForTheTappedCategory() throws Exception {
         loginAs("13800000001");
         HomeServiceTypeActivity act = Robolectric.buildActivity(HomeServiceTypeActivity.class,
@@ -124,12 +138,17 @@ public class HomeServicesTest extends StandInTest {
         });
     }
 
+    /** The search as the 日常保洁 category opens it, for address 551. */
+    private static HomeServiceSearchActivity searchDailyCleaning() {
+        return Robolectric.buildActivity(HomeServiceSearchActivity.class, new Intent()
+                .putExtra(HomeServiceSearchActivity.TWO_LEAVLID, "311").putExtra(HomeServiceSearchActivity.TWO_LEAVLNAME, "日常保洁")
+                .putExtra(HomeServiceSearchActivity.ADDRESSID, "551")).setup().get();
+    }
+
     @Test
     public void j37_searchByCategoryTypeSortDistanceAndKeyword() throws Exception {
         loginAs("13800000001");
-        HomeServiceSearchActivity act = Robolectric.buildActivity(HomeServiceSearchActivity.class, new Intent()
-                .putExtra(HomeServiceSearchActivity.TWO_LEAVLID, "311").putExtra(HomeServiceSearchActivity.TWO_LEAVLNAME, "日常保洁")
-                .putExtra(HomeServiceSearchActivity.ADDRESSID, "551")).setup().get();
+        HomeServiceSearchActivity act = searchDailyCleaning();
         RecyclerView rv = act.findViewById(R.id.rv_shop);
         String near = "钱阿姨家政服务部", far = "小李家电清洗中心";
         shops(rv, near);
@@ -156,6 +175,27 @@ public class HomeServicesTest extends StandInTest {
 
         word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals("家电", ((TextView) ((ViewGroup) act.findViewById(R.id.grouphis)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void j37_searchingAWordInsideAnEarlierOneKeepsBothWholeAndTheListOnADrag() throws Exception {
+        loginAs("13800000001");
+        HomeServiceSearchActivity act = searchDailyCleaning();
+        RecyclerView rv = act.findViewById(R.id.rv_shop);
+        shops(rv, "钱阿姨家政服务部");
+        dragRows(act.findViewById(R.id.refresh), 3);
+        idleFor(1000);
+        shops(rv, "钱阿姨家政服务部");
+
+        EditText word = act.findViewById(R.id.et_search);
+        for (String w : new String[]{"小家电", "家电", "家电"}) {
+            word.setText(w);
+            tap(act.findViewById(R.id.tv_search));
+        }
+        word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ViewGroup his = act.findViewById(R.id.grouphis);
+        assertEquals(2, his.getChildCount());
+        assertEquals("小家电", ((TextView) his.getChildAt(1)).getText().toString());
     }
 
     @Test
@@ -221,6 +261,17 @@ public class HomeServicesTest extends StandInTest {
         JSONObject order = api("GET", HttpAddress.MY_SERVICE_ORDER, token, null).getJSONObject("data").getJSONArray("rows").getJSONObject(0);
         assertEquals("日常保洁 09:00-11:00 请带清洁剂", order.getString("l2CatalogName") + " "
                 + order.getString("appointedTimeRange") + " " + order.getString("remark"));
+    }
+
+    @Test
+    public void j39_theOpenDatePickerSurvivesTheScreenBeingRecreated() throws Exception {
+        loginAs("13800000001");
+        ShopDetailsActivity shop = Robolectric.buildActivity(ShopDetailsActivity.class, shop("801")).setup().get();
+        tap(row(shop.findViewById(R.id.rv_order), 3, 0).findViewById(R.id.tv_pay_service));
+        ActivityController<PayServiceOrderActivity> pay = Robolectric.buildActivity(PayServiceOrderActivity.class, waitForStart(PayServiceOrderActivity.class)).setup();
+        tap(pay.get().findViewById(R.id.ll_select_date));
+        pay.recreate();
+        assertNotNull(pay.get().getSupportFragmentManager().findFragmentByTag("dateselect"));
     }
 
     /** Books the service through the back end, as J39 does, and returns the order number. */

@@ -33,6 +33,7 @@ import com.melneren.myyxapp.uiuser.village.bindaddress.JoinVillageActivity;
 import com.melneren.myyxapp.uiuser.village.bindaddress.OutRecoverShopActivity;
 import com.melneren.myyxapp.uiuser.village.bindaddress.OutUserAddressActivity;
 import com.melneren.myyxapp.uiuser.village.bindaddress.OutVillageBindActivity;
+import com.melneren.myyxapp.uiuser.homeservice.HomeServicesTest;
 import com.melneren.myyxapp.uiuser.village.myaddress.MyJoinAddressActivity;
 import com.melneren.myyxapp.uiuser.village.myaddress.MyJoinVillageActivity;
 import com.melneren.myyxapp.uiuser.village.zxing.HomeZxingActivity;
@@ -169,6 +170,16 @@ public class MembershipJobsTest extends StandInTest {
     }
 
     @Test
+    public void j14_aSearchTypedWhileTheVillagesCannotLoadFindsNone() throws Exception {
+        login("13800000002");
+        goOffline();
+        JoinVillageActivity act = Robolectric.buildActivity(JoinVillageActivity.class).setup().get();
+        ((EditText) act.findViewById(R.id.et_search)).setText("翠苑");
+        tap(act.findViewById(R.id.tv_search));
+        assertEquals("抱歉，暂未搜索到相关小区", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void j14_newBadgeShowsForAVillageUnder90DaysOld() throws Exception {
         login("13800000002");
         JoinVillageActivity act = Robolectric.buildActivity(JoinVillageActivity.class).setup().get();
@@ -204,6 +215,15 @@ public class MembershipJobsTest extends StandInTest {
         toast("加入成功");
         assertTrue(scan.isFinishing());
         assertEquals(2, ((JSONArray) get(HttpAddress.JOIN_VILLAGE_LIST)).length());
+    }
+
+    @Test
+    public void j15_aVillageCodeScannedWithNoNetworkAsksToTryAgain() throws Exception {
+        login("13800000002");
+        HomeZxingActivity scan = Robolectric.buildActivity(HomeZxingActivity.class).setup().get();
+        goOffline();
+        scan.onScanResultCallback(new Result("myyx://village/2/settle", null, null, BarcodeFormat.QR_CODE));
+        toast("网络异常，请重试");
     }
 
     @Test
@@ -311,6 +331,18 @@ public class MembershipJobsTest extends StandInTest {
         JSONObject saved = ((JSONObject) get(HttpAddress.ADDRESS_LIST)).getJSONArray("rows").getJSONObject(0);
         assertEquals("张三丰", saved.getString("name"));
         assertEquals(701, saved.getInt("recycleShopId"));
+    }
+
+    @Test
+    public void j18_anUpwardDragOnMyAddressesKeepsThem() throws Exception {
+        login("13800000001");
+        MyJoinAddressActivity act = Robolectric.buildActivity(MyJoinAddressActivity.class).setup().get();
+        RecyclerView rv = act.findViewById(R.id.rv_village);
+        waitUntil("the list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        HomeServicesTest.dragRows(act.findViewById(R.id.refresh), 3);
+        idleFor(1000);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, act.findViewById(R.id.ll_null_village).getVisibility());
     }
 
     @Test
