@@ -14,10 +14,10 @@ abstract class Api {
     static final String[] SETTLE_STATUS = {"审核中", "已认证", "未认证", "已拒绝"};
     static final String[] HOUSE_TYPES = {"楼房", "别墅"};
 
-    final Store s;
+    final Store store;
 
-    Api(Store s) {
-        this.s = s;
+    Api(Store store) {
+        this.store = store;
     }
 
     abstract void routes(Router r);
@@ -34,12 +34,12 @@ abstract class Api {
     // ---- users ----
 
     JsonObject user(long id) {
-        return s.get("users", id);
+        return store.get("users", id);
     }
 
     JsonObject gender(JsonObject u) {
         int g = Json.integer(u, "gender", 0);
-        return Json.cl(g, label(GENDERS, g));
+        return Json.codeLabel(g, label(GENDERS, g));
     }
 
     String nickname(long userId) {
@@ -53,33 +53,33 @@ abstract class Api {
     }
 
     int countFollows(String type, long followId) {
-        return s.where("follows", f -> Json.str(f, "followType").equals(type) && Json.lng(f, "followId") == followId).size();
+        return store.where("follows", f -> Json.str(f, "followType").equals(type) && Json.lng(f, "followId") == followId).size();
     }
 
     int countFollowing(long userId, String type) {
-        return s.where("follows", f -> Json.str(f, "followType").equals(type) && Json.lng(f, "userId") == userId).size();
+        return store.where("follows", f -> Json.str(f, "followType").equals(type) && Json.lng(f, "userId") == userId).size();
     }
 
     boolean follows(long userId, String type, long followId) {
-        return s.first("follows", f -> Json.lng(f, "userId") == userId && Json.str(f, "followType").equals(type)
+        return store.first("follows", f -> Json.lng(f, "userId") == userId && Json.str(f, "followType").equals(type)
                 && Json.lng(f, "followId") == followId) != null;
     }
 
     /** Likes a user has received on their suggestions and comments. */
     int likesOf(long userId) {
         int n = 0;
-        for (JsonObject a : s.where("advices", a -> Json.lng(a, "userId") == userId)) n += countFollows("advice", Json.lng(a, "id"));
-        for (JsonObject c : s.where("comments", c -> Json.lng(c, "userId") == userId)) n += countFollows("comment", Json.lng(c, "id"));
+        for (JsonObject a : store.where("advices", a -> Json.lng(a, "userId") == userId)) n += countFollows("advice", Json.lng(a, "id"));
+        for (JsonObject c : store.where("comments", c -> Json.lng(c, "userId") == userId)) n += countFollows("comment", Json.lng(c, "id"));
         return n;
     }
 
     /** The user's membership row in a village (any status), or null. */
     JsonObject settle(long userId, long villageId) {
-        return s.first("settles", x -> Json.lng(x, "userId") == userId && Json.lng(x, "villageId") == villageId);
+        return store.first("settles", x -> Json.lng(x, "userId") == userId && Json.lng(x, "villageId") == villageId);
     }
 
     boolean isManagerOf(long userId, long villageId) {
-        return s.first("staff", x -> Json.lng(x, "userId") == userId && Json.lng(x, "villageId") == villageId
+        return store.first("staff", x -> Json.lng(x, "userId") == userId && Json.lng(x, "villageId") == villageId
                 && (Json.str(x, "role").equals("2") || Json.str(x, "role").equals("6"))) != null;
     }
 
@@ -90,7 +90,7 @@ abstract class Api {
         if (u == null) {
             o.addProperty("id", String.valueOf(userId));
             o.addProperty("nickname", "已注销用户");
-            o.add("gender", Json.cl(0, GENDERS[0]));
+            o.add("gender", Json.codeLabel(0, GENDERS[0]));
             return o;
         }
         o.addProperty("id", Json.str(u, "id"));
@@ -107,12 +107,12 @@ abstract class Api {
         boolean manager = villageId > 0 && isManagerOf(userId, villageId);
         JsonObject st = villageId > 0 ? settle(userId, villageId) : null;
         if (manager) {
-            o.add("role", Json.cl(9, "物业"));
+            o.add("role", Json.codeLabel(9, "物业"));
         } else if (st != null) {
             int role = Json.integer(st, "role", 3);
-            o.add("role", Json.cl(role, label(SETTLE_ROLES, role)));
+            o.add("role", Json.codeLabel(role, label(SETTLE_ROLES, role)));
         } else {
-            o.add("role", Json.cl(3, SETTLE_ROLES[3]));
+            o.add("role", Json.codeLabel(3, SETTLE_ROLES[3]));
         }
         o.addProperty("isManager", manager);
         o.addProperty("followed", viewerId > 0 && follows(viewerId, "user", userId));
@@ -124,19 +124,19 @@ abstract class Api {
     // ---- villages ----
 
     JsonObject village(long id) {
-        return s.find("villages", id, "小区");
+        return store.find("villages", id, "小区");
     }
 
     String villageName(long id) {
-        JsonObject v = s.get("villages", id);
+        JsonObject v = store.get("villages", id);
         return v == null ? "" : Json.str(v, "name");
     }
 
     /** The villageId parameter; a missing or unknown one is refused. */
     long villageParam(Req req) {
-        long id = req.pId("villageId");
-        if (id < 0) id = Json.toLong(req.b("villageId"), -1);
-        if (id < 0 || s.get("villages", id) == null) throw ApiException.bad("请先选择小区");
+        long id = req.paramId("villageId");
+        if (id < 0) id = Json.toLong(req.bodyString("villageId"), -1);
+        if (id < 0 || store.get("villages", id) == null) throw ApiException.bad("请先选择小区");
         return id;
     }
 
@@ -160,7 +160,7 @@ abstract class Api {
      * may do anything there; a sub-manager (role 6) only what its menus allow.
      */
     JsonObject requireManager(Req req, long villageId, String menuKey) {
-        List<JsonObject> mine = s.where("staff", x -> Json.lng(x, "userId") == req.userId()
+        List<JsonObject> mine = store.where("staff", x -> Json.lng(x, "userId") == req.userId()
                 && Json.lng(x, "villageId") == villageId);
         for (JsonObject x : mine) {
             String role = Json.str(x, "role");
@@ -179,7 +179,7 @@ abstract class Api {
 
     /** The caller's staff identity with this role code (e.g. "1" recycler), or a refusal. */
     JsonObject requireRole(Req req, String role, String what) {
-        JsonObject x = s.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals(role));
+        JsonObject x = store.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals(role));
         if (x == null) throw ApiException.denied("您不是" + what);
         return x;
     }
@@ -195,7 +195,7 @@ abstract class Api {
     /** The id of the row an action targets: the path {id}, else a named parameter. */
     static long targetId(Req req, String param) {
         long id = Json.toLong(req.vars.get("id"), -1);
-        if (id < 0) id = req.pId(param);
+        if (id < 0) id = req.paramId(param);
         if (id < 0) throw ApiException.notFound("记录");
         return id;
     }

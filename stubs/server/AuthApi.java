@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 final class AuthApi extends Api {
     private final Sessions sessions;
 
-    AuthApi(Store s, Sessions sessions) {
-        super(s);
+    AuthApi(Store store, Sessions sessions) {
+        super(store);
         this.sessions = sessions;
     }
 
@@ -18,11 +18,11 @@ final class AuthApi extends Api {
                 .open("POST", "api/auth/login", this::codeLogin)
                 .open("POST", "api/auth/one-tap", this::oneTap)
                 .on("POST", "api/auth/logout", this::logout)
-                .open("GET", "api/app/version", req -> s.setting("appVersion"));
+                .open("GET", "api/app/version", req -> store.setting("appVersion"));
     }
 
     static String mobileOf(Req req) {
-        String m = req.b("mobile");
+        String m = req.bodyString("mobile");
         if (!m.matches("1\\d{10}")) throw ApiException.bad("请输入正确的手机号");
         return m;
     }
@@ -37,10 +37,10 @@ final class AuthApi extends Api {
     /** Replies as LoginSuccessBean: {errno, errmsg, data: token, timestamp}. */
     private Object codeLogin(Req req) {
         String mobile = mobileOf(req);
-        String code = req.b("password");
-        if (code.isEmpty()) code = req.b("code");
+        String code = req.bodyString("password");
+        if (code.isEmpty()) code = req.bodyString("code");
         if (!sessions.takeCode(mobile, code)) throw new ApiException(1001, "验证码错误");
-        JsonObject u = s.first("users", x -> Json.str(x, "mobile").equals(mobile));
+        JsonObject u = store.first("users", x -> Json.str(x, "mobile").equals(mobile));
         if (u == null) u = newUser(mobile);
         u.addProperty("lastLoginTime", Json.now());
         u.addProperty("lastLoginIp", "127.0.0.1");
@@ -65,7 +65,7 @@ final class AuthApi extends Api {
         opt.addProperty("showSettle", true);
         opt.addProperty("showPrivateChat", true);
         u.add("options", opt);
-        return s.insert("users", u);
+        return store.insert("users", u);
     }
 
     /** One-tap login needs the carrier, which is not here: always refused. */

@@ -22,8 +22,8 @@ final class FileApi extends Api {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
 
-    FileApi(Store s) {
-        super(s);
+    FileApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -39,7 +39,7 @@ final class FileApi extends Api {
         if (part.bytes.length > 10 * 1024 * 1024) throw ApiException.bad("图片不能超过10M");
         String ext = part.filename.contains(".") ? part.filename.substring(part.filename.lastIndexOf('.')).toLowerCase() : ".jpg";
         if (!ext.matches("\\.[a-z0-9]{1,5}")) ext = ".jpg";
-        String name = "u" + s.newId("files") + ext;
+        String name = "u" + store.newId("files") + ext;
         files.put(name, part.bytes);
         types.put(name, part.contentType.isEmpty() ? "image/jpeg" : part.contentType);
         JsonObject o = new JsonObject();

@@ -17,8 +17,8 @@ import java.util.List;
 final class HomeServiceApi extends Api {
     private static final String[] ORDER_STATUS = {"待接单", "已取消", "已接单", "服务中", "已完成", "待评价"};
 
-    HomeServiceApi(Store s) {
-        super(s);
+    HomeServiceApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -45,7 +45,7 @@ final class HomeServiceApi extends Api {
     }
 
     private List<JsonObject> level(String lv) {
-        return s.where("serviceCategories", c -> Json.str(c, "level").equals(lv));
+        return store.where("serviceCategories", c -> Json.str(c, "level").equals(lv));
     }
 
     private JsonObject categoryView(JsonObject c, boolean idAsString) {
@@ -59,11 +59,11 @@ final class HomeServiceApi extends Api {
     private Object page(Req req) {
         JsonObject o = new JsonObject();
         JsonArray ads = new JsonArray();
-        for (JsonObject ad : s.where("ads", a -> Json.integer(Json.obj(a, "position"), "code", 0) == 4)) {
+        for (JsonObject ad : store.where("ads", a -> Json.integer(Json.obj(a, "position"), "code", 0) == 4)) {
             JsonObject x = Json.pick(ad, "name", "content", "link", "pics", "position", "picType");
             x.addProperty("id", Json.str(ad, "id"));
             x.addProperty("url", Json.str(ad, "link"));
-            x.add("targetRange", Json.cl(0, "全部"));
+            x.add("targetRange", Json.codeLabel(0, "全部"));
             x.add("villageIds", Json.arr(ad, "villageIds").deepCopy());
             x.add("villageNames", new JsonArray());
             x.addProperty("enabled", true);
@@ -88,7 +88,7 @@ final class HomeServiceApi extends Api {
         for (JsonObject c : level("L1")) {
             JsonObject x = categoryView(c, false);
             JsonArray kids = new JsonArray();
-            for (JsonObject k : s.where("serviceCategories", y -> Json.lng(y, "pid") == Json.lng(c, "id"))) {
+            for (JsonObject k : store.where("serviceCategories", y -> Json.lng(y, "pid") == Json.lng(c, "id"))) {
                 JsonObject kv = categoryView(k, true);
                 kv.add("children", new JsonArray());
                 kids.add(kv);
@@ -100,14 +100,14 @@ final class HomeServiceApi extends Api {
     }
 
     private double[] origin(Req req) {
-        long addrId = req.pId("addressId");
-        JsonObject a = addrId > 0 ? s.get("addresses", addrId) : null;
+        long addrId = req.paramId("addressId");
+        JsonObject a = addrId > 0 ? store.get("addresses", addrId) : null;
         if (a != null && Json.lng(a, "userId") == req.userId()) return new double[]{Json.dbl(a, "lat"), Json.dbl(a, "lng")};
         return null;
     }
 
     private double avgScore(long shopId) {
-        List<JsonObject> rs = s.where("shopReviews", x -> Json.lng(x, "shopId") == shopId);
+        List<JsonObject> rs = store.where("shopReviews", x -> Json.lng(x, "shopId") == shopId);
         if (rs.isEmpty()) return 5.0;
         double sum = 0;
         for (JsonObject x : rs) sum += Json.dbl(x, "score");
@@ -122,7 +122,7 @@ final class HomeServiceApi extends Api {
         JsonObject opt = new JsonObject();
         opt.add("labels", Json.arr(shop, "labels").deepCopy());
         o.add("options", opt);
-        o.add("status", Json.cl(1, "营业中"));
+        o.add("status", Json.codeLabel(1, "营业中"));
         o.addProperty("distance", from == null ? 0 : RecycleApi.distanceMeters(from[0], from[1], Json.dbl(shop, "lat"), Json.dbl(shop, "lng")));
         return o;
     }
@@ -130,7 +130,7 @@ final class HomeServiceApi extends Api {
     private Object nearby(Req req) {
         double[] from = origin(req);
         List<JsonObject> cards = new ArrayList<>();
-        for (JsonObject shop : s.t("serviceShops")) cards.add(shopCard(shop, from));
+        for (JsonObject shop : store.rows("serviceShops")) cards.add(shopCard(shop, from));
         cards.sort((a, b) -> Json.integer(a, "distance", 0) - Json.integer(b, "distance", 0));
         JsonArray a = new JsonArray();
         for (JsonObject c : Store.slice(cards, req)) a.add(c);
@@ -147,18 +147,18 @@ final class HomeServiceApi extends Api {
     /** SearchShopBean: keyword, category, distance filter and sorting. */
     private Object search(Req req) {
         double[] from = origin(req);
-        String term = req.p("term");
-        List<String> level2 = req.p("level2Ids").isEmpty() ? new ArrayList<>() : Arrays.asList(req.p("level2Ids").split(","));
-        long maxDistance = Json.toLong(req.p("distance"), -1);
+        String term = req.param("term");
+        List<String> level2 = req.param("level2Ids").isEmpty() ? new ArrayList<>() : Arrays.asList(req.param("level2Ids").split(","));
+        long maxDistance = Json.toLong(req.param("distance"), -1);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject shop : s.t("serviceShops")) {
+        for (JsonObject shop : store.rows("serviceShops")) {
             if (!term.isEmpty() && !(Json.str(shop, "name") + Json.str(shop, "title") + Json.str(shop, "intro")).contains(term)) continue;
             if (!level2.isEmpty() && !offers(shop, level2)) continue;
             JsonObject card = shopCard(shop, from);
             if (maxDistance > 0 && from != null && Json.integer(card, "distance", 0) > maxDistance) continue;
             rows.add(card);
         }
-        String sorting = req.p("sorting");
+        String sorting = req.param("sorting");
         if (sorting.equals("SCORE")) rows.sort((a, b) -> Double.compare(Json.dbl(b, "score"), Json.dbl(a, "score")));
         else if (sorting.equals("CREATE_AT")) rows.sort((a, b) -> Json.str(b, "createdAt").compareTo(Json.str(a, "createdAt")));
         else rows.sort((a, b) -> Json.integer(a, "distance", 0) - Json.integer(b, "distance", 0));
@@ -166,11 +166,11 @@ final class HomeServiceApi extends Api {
     }
 
     private JsonObject myShop(Req req) {
-        JsonObject x = s.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("7"));
-        if (x != null) return s.find("serviceShops", Json.lng(x, "shopId"), "店铺");
-        JsonObject member = s.first("shopStaff", y -> Json.lng(y, "userId") == req.userId());
+        JsonObject x = store.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("7"));
+        if (x != null) return store.find("serviceShops", Json.lng(x, "shopId"), "店铺");
+        JsonObject member = store.first("shopStaff", y -> Json.lng(y, "userId") == req.userId());
         if (member == null) throw ApiException.denied("您不是家政商家");
-        return s.find("serviceShops", Json.lng(member, "shopId"), "店铺");
+        return store.find("serviceShops", Json.lng(member, "shopId"), "店铺");
     }
 
     private JsonObject ownedShop(Req req, long shopId) {
@@ -181,8 +181,8 @@ final class HomeServiceApi extends Api {
 
     /** ShopDetailsBean; id "" = the caller's own shop. */
     private Object shopDetails(Req req) {
-        long id = req.pId("id");
-        JsonObject shop = id > 0 ? s.find("serviceShops", id, "店铺") : myShop(req);
+        long id = req.paramId("id");
+        JsonObject shop = id > 0 ? store.find("serviceShops", id, "店铺") : myShop(req);
         JsonObject o = shopCard(shop, null);
         o.remove("distance");
         o.remove("status");
@@ -196,12 +196,12 @@ final class HomeServiceApi extends Api {
 
     /** List<HomeServiceShopTypeBean>: the services this shop offers. */
     private Object shopServices(Req req) {
-        JsonObject shop = s.find("serviceShops", req.id(), "店铺");
+        JsonObject shop = store.find("serviceShops", req.id(), "店铺");
         JsonArray a = new JsonArray();
         for (JsonElement e : Json.arr(shop, "services")) {
             JsonObject svc = e.getAsJsonObject();
-            JsonObject l2 = s.get("serviceCategories", Json.lng(svc, "level2Id"));
-            JsonObject l1 = l2 == null ? null : s.get("serviceCategories", Json.lng(l2, "pid"));
+            JsonObject l2 = store.get("serviceCategories", Json.lng(svc, "level2Id"));
+            JsonObject l1 = l2 == null ? null : store.get("serviceCategories", Json.lng(l2, "pid"));
             if (l2 == null) continue;
             JsonObject o = Json.pick(svc, "minPrice", "maxPrice", "cutPrice", "feeUnitDesc", "remark");
             o.addProperty("level2Id", Json.str(l2, "id"));
@@ -220,11 +220,11 @@ final class HomeServiceApi extends Api {
 
     /** ShopCommentBean; scores like "4,5". */
     private Object reviews(Req req) {
-        long shopId = req.pId("shopId");
-        JsonObject shop = s.find("serviceShops", shopId, "店铺");
-        List<String> scores = req.p("scores").isEmpty() ? new ArrayList<>() : Arrays.asList(req.p("scores").split(","));
+        long shopId = req.paramId("shopId");
+        JsonObject shop = store.find("serviceShops", shopId, "店铺");
+        List<String> scores = req.param("scores").isEmpty() ? new ArrayList<>() : Arrays.asList(req.param("scores").split(","));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject x : Store.newestFirst(s.where("shopReviews", y -> Json.lng(y, "shopId") == shopId))) {
+        for (JsonObject x : Store.newestFirst(store.where("shopReviews", y -> Json.lng(y, "shopId") == shopId))) {
             if (!scores.isEmpty() && !scores.contains(Json.str(x, "score"))) continue;
             JsonObject o = Json.pick(x, "id", "orderNumber", "content", "createdAt", "pics", "l2CatalogName");
             o.addProperty("score", Json.str(x, "score"));
@@ -241,13 +241,13 @@ final class HomeServiceApi extends Api {
     }
 
     private Object report(Req req) {
-        JsonObject shop = s.find("serviceShops", Json.toLong(req.b("shopId"), -1), "店铺");
+        JsonObject shop = store.find("serviceShops", Json.toLong(req.bodyString("shopId"), -1), "店铺");
         JsonObject x = new JsonObject();
         x.addProperty("shopId", Json.lng(shop, "id"));
         x.addProperty("userId", req.userId());
-        x.addProperty("content", need(req.b("content"), "请填写举报内容"));
+        x.addProperty("content", need(req.bodyString("content"), "请填写举报内容"));
         x.add("pics", pics(req.body()));
-        s.insert("shopReports", x);
+        store.insert("shopReports", x);
         return null;
     }
 
@@ -262,18 +262,18 @@ final class HomeServiceApi extends Api {
 
     /** Bare BaseBean reply. */
     private Object order(Req req) {
-        JsonObject shop = s.find("serviceShops", Json.toLong(req.b("shopId"), -1), "店铺");
-        long l2 = Json.toLong(req.b("l2CatalogId"), -1);
+        JsonObject shop = store.find("serviceShops", Json.toLong(req.bodyString("shopId"), -1), "店铺");
+        long l2 = Json.toLong(req.bodyString("l2CatalogId"), -1);
         JsonObject svc = offered(shop, l2);
         if (svc == null) throw ApiException.bad("该店铺不提供此服务");
-        JsonObject addr = s.find("addresses", Json.toLong(req.b("addressId"), -1), "服务地址");
+        JsonObject addr = store.find("addresses", Json.toLong(req.bodyString("addressId"), -1), "服务地址");
         if (Json.lng(addr, "userId") != req.userId()) throw ApiException.notFound("服务地址");
-        String day = need(req.b("appointedAt"), "请选择预约日期");
-        String range = need(req.b("appointedTimeRange"), "请选择预约时间");
-        String remark = req.b("remark");
+        String day = need(req.bodyString("appointedAt"), "请选择预约日期");
+        String range = need(req.bodyString("appointedTimeRange"), "请选择预约时间");
+        String remark = req.bodyString("remark");
         if (remark.length() > 50) throw ApiException.bad("备注不能超过50个字");
         JsonObject o = new JsonObject();
-        long id = s.newId("serviceOrders");
+        long id = store.newId("serviceOrders");
         o.addProperty("id", id);
         o.addProperty("orderNumber", "S" + Json.today().replace("-", "") + id);
         o.addProperty("userId", req.userId());
@@ -286,16 +286,16 @@ final class HomeServiceApi extends Api {
         o.addProperty("status", 0);
         o.addProperty("price", 0);
         o.addProperty("evaluate", false);
-        s.insert("serviceOrders", o);
+        store.insert("serviceOrders", o);
         return null;
     }
 
     private JsonObject orderView(JsonObject o) {
         JsonObject v = Json.pick(o, "id", "userId", "l2CatalogId", "price", "orderNumber", "appointedAt", "appointedTimeRange", "remark", "createdAt", "evaluate");
-        JsonObject shop = s.get("serviceShops", Json.lng(o, "shopId"));
+        JsonObject shop = store.get("serviceShops", Json.lng(o, "shopId"));
         v.addProperty("shopId", Json.str(o, "shopId"));
         v.addProperty("shopName", shop == null ? "" : Json.str(shop, "name"));
-        JsonObject l2 = s.get("serviceCategories", Json.lng(o, "l2CatalogId"));
+        JsonObject l2 = store.get("serviceCategories", Json.lng(o, "l2CatalogId"));
         JsonObject svc = shop == null ? null : offered(shop, Json.lng(o, "l2CatalogId"));
         v.addProperty("l2CatalogName", l2 == null ? "" : Json.str(l2, "name"));
         v.addProperty("l2CatalogDesc", l2 == null ? "" : Json.str(l2, "desc"));
@@ -304,7 +304,7 @@ final class HomeServiceApi extends Api {
         v.addProperty("feeUnitDesc", svc == null ? "" : Json.str(svc, "feeUnitDesc"));
         v.addProperty("forecastMinPrice", svc == null ? 0 : Json.integer(svc, "minPrice", 0));
         v.addProperty("forecastMaxPrice", svc == null ? 0 : Json.integer(svc, "maxPrice", 0));
-        JsonObject addr = s.get("addresses", Json.lng(o, "addressId"));
+        JsonObject addr = store.get("addresses", Json.lng(o, "addressId"));
         v.addProperty("contactor", addr == null ? nickname(Json.lng(o, "userId")) : Json.str(addr, "name"));
         v.addProperty("mobile", mobile(Json.lng(o, "userId")));
         v.addProperty("address", addr == null ? "" : Json.str(addr, "province") + Json.str(addr, "city") + Json.str(addr, "area") + Json.str(addr, "address"));
@@ -315,18 +315,18 @@ final class HomeServiceApi extends Api {
     }
 
     private static List<String> statuses(Req req) {
-        return req.p("status").isEmpty() ? new ArrayList<>() : Arrays.asList(req.p("status").split(","));
+        return req.param("status").isEmpty() ? new ArrayList<>() : Arrays.asList(req.param("status").split(","));
     }
 
     /** MyServiceOrderBean (status code as String). */
     private Object myOrders(Req req) {
         List<String> want = statuses(req);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : Store.newestFirst(s.where("serviceOrders", x -> Json.lng(x, "userId") == req.userId()))) {
+        for (JsonObject o : Store.newestFirst(store.where("serviceOrders", x -> Json.lng(x, "userId") == req.userId()))) {
             int st = Json.integer(o, "status", 0);
             if (!want.isEmpty() && !want.contains(String.valueOf(st))) continue;
             JsonObject v = orderView(o);
-            v.add("status", Json.cls(String.valueOf(st), label(ORDER_STATUS, st)));
+            v.add("status", Json.codeLabel(String.valueOf(st), label(ORDER_STATUS, st)));
             rows.add(v);
         }
         return Store.page(rows, req);
@@ -334,7 +334,7 @@ final class HomeServiceApi extends Api {
 
     private JsonObject orderByNumber(Req req) {
         String no = req.var("id");
-        JsonObject o = s.first("serviceOrders", x -> Json.str(x, "orderNumber").equals(no) || Json.str(x, "id").equals(no));
+        JsonObject o = store.first("serviceOrders", x -> Json.str(x, "orderNumber").equals(no) || Json.str(x, "id").equals(no));
         if (o == null) throw ApiException.notFound("订单");
         return o;
     }
@@ -363,11 +363,11 @@ final class HomeServiceApi extends Api {
         r.addProperty("orderNumber", Json.str(o, "orderNumber"));
         r.addProperty("userId", req.userId());
         r.addProperty("score", score);
-        r.addProperty("content", req.b("content"));
+        r.addProperty("content", req.bodyString("content"));
         r.add("pics", pics(req.body()));
-        JsonObject l2 = s.get("serviceCategories", Json.lng(o, "l2CatalogId"));
+        JsonObject l2 = store.get("serviceCategories", Json.lng(o, "l2CatalogId"));
         r.addProperty("l2CatalogName", l2 == null ? "" : Json.str(l2, "name"));
-        s.insert("shopReviews", r);
+        store.insert("shopReviews", r);
         o.addProperty("status", 4);
         o.addProperty("evaluate", true);
         return null;
@@ -377,18 +377,18 @@ final class HomeServiceApi extends Api {
 
     /** ShopServiceOrderBean (status code as int). */
     private Object shopOrders(Req req) {
-        JsonObject shop = ownedShop(req, req.pId("shopIds"));
+        JsonObject shop = ownedShop(req, req.paramId("shopIds"));
         long shopId = Json.lng(shop, "id");
         List<String> want = statuses(req);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : Store.newestFirst(s.where("serviceOrders", x -> Json.lng(x, "shopId") == shopId))) {
+        for (JsonObject o : Store.newestFirst(store.where("serviceOrders", x -> Json.lng(x, "shopId") == shopId))) {
             int st = Json.integer(o, "status", 0);
             if (!want.isEmpty() && !want.contains(String.valueOf(st))) continue;
             JsonObject v = orderView(o);
             v.addProperty("shopId", shopId);
             v.addProperty("userId", Json.str(o, "userId"));
             v.addProperty("price", Json.str(o, "price"));
-            v.add("status", Json.cl(st, label(ORDER_STATUS, st)));
+            v.add("status", Json.codeLabel(st, label(ORDER_STATUS, st)));
             rows.add(v);
         }
         return Store.page(rows, req);
@@ -418,21 +418,21 @@ final class HomeServiceApi extends Api {
         o.addProperty("price", price);
         o.addProperty("status", 5);
         o.addProperty("finishedAt", Json.now());
-        JsonObject shop = s.get("serviceShops", Json.lng(o, "shopId"));
+        JsonObject shop = store.get("serviceShops", Json.lng(o, "shopId"));
         if (shop != null) shop.addProperty("balance", Json.lng(shop, "balance") + price);
         return null;
     }
 
     /** HomeServiceShopPeopleBean. */
     private Object staff(Req req) {
-        JsonObject shop = ownedShop(req, req.pId("shopId"));
+        JsonObject shop = ownedShop(req, req.paramId("shopId"));
         long shopId = Json.lng(shop, "id");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : s.where("shopStaff", x -> Json.lng(x, "shopId") == shopId)) {
+        for (JsonObject m : store.where("shopStaff", x -> Json.lng(x, "shopId") == shopId)) {
             JsonObject o = Json.pick(m, "mobile", "balance");
             int role = Json.integer(m, "role", 1);
-            o.add("role", Json.cl(role, role == 0 ? "店主" : "员工"));
-            o.add("status", Json.cl(1, "正常"));
+            o.add("role", Json.codeLabel(role, role == 0 ? "店主" : "员工"));
+            o.add("status", Json.codeLabel(1, "正常"));
             o.addProperty("shopName", Json.str(shop, "name"));
             o.addProperty("shopId", shopId);
             o.addProperty("userId", Json.str(m, "userId"));
@@ -451,12 +451,12 @@ final class HomeServiceApi extends Api {
     /** Bare BaseBean. Body {name, mobile, role}. */
     private Object addStaff(Req req) {
         JsonObject shop = ownerShop(req);
-        String name = req.b("name");
-        final String phone = req.b("mobile");
+        String name = req.bodyString("name");
+        final String phone = req.bodyString("mobile");
         if (!phone.matches("1\\d{10}")) throw ApiException.bad("请输入正确的手机号");
         need(name, "请输入姓名");
         long shopId = Json.lng(shop, "id");
-        JsonObject u = s.first("users", x -> Json.str(x, "mobile").equals(phone));
+        JsonObject u = store.first("users", x -> Json.str(x, "mobile").equals(phone));
         if (u == null) {
             u = new JsonObject();
             u.addProperty("mobile", phone);
@@ -467,10 +467,10 @@ final class HomeServiceApi extends Api {
             u.addProperty("credits", 0);
             u.addProperty("gp", 0);
             u.addProperty("userLevel", 1);
-            s.insert("users", u);
+            store.insert("users", u);
         }
         long uid = Json.lng(u, "id");
-        if (s.first("shopStaff", x -> Json.lng(x, "shopId") == shopId && Json.lng(x, "userId") == uid) != null) {
+        if (store.first("shopStaff", x -> Json.lng(x, "shopId") == shopId && Json.lng(x, "userId") == uid) != null) {
             throw ApiException.bad("该人员已在店铺中");
         }
         JsonObject m = new JsonObject();
@@ -480,27 +480,27 @@ final class HomeServiceApi extends Api {
         m.addProperty("mobile", phone);
         m.addProperty("role", 1);
         m.addProperty("balance", 0);
-        s.insert("shopStaff", m);
+        store.insert("shopStaff", m);
         return null;
     }
 
     private Object removeStaff(Req req) {
         JsonObject shop = ownerShop(req);
         long shopId = Json.lng(shop, "id");
-        long uid = Json.toLong(req.b("userId"), -1);
-        JsonObject m = s.first("shopStaff", x -> Json.lng(x, "shopId") == shopId && Json.lng(x, "userId") == uid);
+        long uid = Json.toLong(req.bodyString("userId"), -1);
+        JsonObject m = store.first("shopStaff", x -> Json.lng(x, "shopId") == shopId && Json.lng(x, "userId") == uid);
         if (m == null) throw ApiException.notFound("店铺人员");
         if (Json.integer(m, "role", 1) == 0) throw ApiException.bad("不能删除店主");
-        s.remove("shopStaff", m);
+        store.remove("shopStaff", m);
         return null;
     }
 
     /** MyScShopBean: shops the caller favourited ("hd" follows). */
     private Object favorites(Req req) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : Store.newestFirst(s.where("follows", x -> Json.lng(x, "userId") == req.userId()
+        for (JsonObject f : Store.newestFirst(store.where("follows", x -> Json.lng(x, "userId") == req.userId()
                 && Json.str(x, "followType").equals("hd")))) {
-            JsonObject shop = s.get("serviceShops", Json.lng(f, "followId"));
+            JsonObject shop = store.get("serviceShops", Json.lng(f, "followId"));
             if (shop == null) continue;
             JsonObject o = shopCard(shop, null);
             o.addProperty("score", avgScore(Json.lng(shop, "id")));

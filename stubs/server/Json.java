@@ -68,7 +68,7 @@ final class Json {
     }
 
     /** {"code": code, "label": label} with an int code. */
-    static JsonObject cl(int code, String label) {
+    static JsonObject codeLabel(int code, String label) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("label", label);
@@ -76,7 +76,7 @@ final class Json {
     }
 
     /** {"code": "code", "label": label} with a String code (a few beans type code as String). */
-    static JsonObject cls(String code, String label) {
+    static JsonObject codeLabel(String code, String label) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("label", label);

@@ -17,8 +17,8 @@ final class MallApi extends Api {
     static final int CANCELLED = 102;
     static final int PICKED_UP = 401;
 
-    MallApi(Store s) {
-        super(s);
+    MallApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class MallApi extends Api {
     }
 
     private List<JsonObject> level2() {
-        List<JsonObject> l2 = s.where("mallCategories", c -> Json.str(c, "level").equals("L2"));
+        List<JsonObject> l2 = store.where("mallCategories", c -> Json.str(c, "level").equals("L2"));
         l2.sort((a, b) -> Json.integer(a, "sortOrder", 0) - Json.integer(b, "sortOrder", 0));
         return l2;
     }
@@ -58,7 +58,7 @@ final class MallApi extends Api {
         o.add("brotherCategory", brothers);
         if (!l2.isEmpty()) {
             o.add("currentCategory", category(l2.get(0), false));
-            JsonObject parent = s.get("mallCategories", Json.lng(l2.get(0), "pid"));
+            JsonObject parent = store.get("mallCategories", Json.lng(l2.get(0), "pid"));
             o.add("parentCategory", parent == null ? null : category(parent, false));
         }
         return o;
@@ -74,8 +74,8 @@ final class MallApi extends Api {
 
     /** ExChangeShopsBean {count, totalPages, filterCategoryList, goodsList}. */
     private Object goodsList(Req req) {
-        long cat = req.pId("categoryId");
-        List<JsonObject> all = Store.newestFirst(s.where("goods", g -> cat <= 0 || Json.lng(g, "categoryId") == cat));
+        long cat = req.paramId("categoryId");
+        List<JsonObject> all = Store.newestFirst(store.where("goods", g -> cat <= 0 || Json.lng(g, "categoryId") == cat));
         JsonObject o = new JsonObject();
         o.addProperty("count", all.size());
         o.addProperty("totalPages", Store.totalPages(all.size(), req));
@@ -94,7 +94,7 @@ final class MallApi extends Api {
 
     /** GoodsDetailsBean; each goods has one product (its stock is "number"). */
     private Object goodsDetail(Req req) {
-        JsonObject g = s.find("goods", req.pId("id"), "商品");
+        JsonObject g = store.find("goods", req.paramId("id"), "商品");
         long id = Json.lng(g, "id");
         JsonObject o = new JsonObject();
         JsonObject info = Json.pick(g, "name", "brief", "picUrl", "gallery", "isHot", "isNew", "counterPrice", "retailPrice",
@@ -147,8 +147,8 @@ final class MallApi extends Api {
 
     /** JfBuyGoodsBean: data is the new cart id. */
     private Object addToCart(Req req) {
-        JsonObject g = s.find("goods", Json.toLong(req.b("goodsId"), -1), "商品");
-        long product = Json.toLong(req.b("productId"), -1);
+        JsonObject g = store.find("goods", Json.toLong(req.bodyString("goodsId"), -1), "商品");
+        long product = Json.toLong(req.bodyString("productId"), -1);
         if (product != productId(g)) throw ApiException.notFound("商品规格");
         int number = Math.max(1, Json.integer(req.body(), "number", 1));
         if (Json.integer(g, "stock", 0) < number) throw ApiException.bad("库存不足");
@@ -157,18 +157,18 @@ final class MallApi extends Api {
         c.addProperty("goodsId", Json.lng(g, "id"));
         c.addProperty("productId", product);
         c.addProperty("number", number);
-        s.insert("carts", c);
+        store.insert("carts", c);
         return Json.str(c, "id");
     }
 
     private Object order(Req req) {
-        JsonObject cart = s.find("carts", Json.toLong(req.b("cartId"), -1), "购物车");
+        JsonObject cart = store.find("carts", Json.toLong(req.bodyString("cartId"), -1), "购物车");
         if (Json.lng(cart, "userId") != req.userId()) throw ApiException.notFound("购物车");
-        long shipId = Json.toLong(req.b("shipId"), -1);
+        long shipId = Json.toLong(req.bodyString("shipId"), -1);
         if (shipId < 0) throw ApiException.bad("请先设置换购自提点");
         // errno 1004: the saved pickup point is gone; the app then clears it and asks for another.
-        if (s.get("pickupPoints", shipId) == null) throw new ApiException(1004, "换购自提点已失效，请重新设置");
-        JsonObject g = s.find("goods", Json.lng(cart, "goodsId"), "商品");
+        if (store.get("pickupPoints", shipId) == null) throw new ApiException(1004, "换购自提点已失效，请重新设置");
+        JsonObject g = store.find("goods", Json.lng(cart, "goodsId"), "商品");
         int number = Json.integer(cart, "number", 1);
         if (Json.integer(g, "stock", 0) < number) throw ApiException.bad("库存不足");
         long cost = Json.toLong(Json.str(g, "creditPrice"), 0) * number * 100;
@@ -178,7 +178,7 @@ final class MallApi extends Api {
         g.addProperty("stock", Json.integer(g, "stock", 0) - number);
         g.addProperty("sales", Json.integer(g, "sales", 0) + number);
         JsonObject o = new JsonObject();
-        o.addProperty("id", s.newId("mallOrders"));
+        o.addProperty("id", store.newId("mallOrders"));
         o.addProperty("orderSn", Json.today().replace("-", "") + Json.str(o, "id"));
         o.addProperty("userId", req.userId());
         o.addProperty("shipId", shipId);
@@ -191,8 +191,8 @@ final class MallApi extends Api {
         o.addProperty("addTime", Json.now());
         o.addProperty("updateTime", Json.now());
         o.addProperty("shipTime", "");
-        s.insert("mallOrders", o);
-        s.remove("carts", cart);
+        store.insert("mallOrders", o);
+        store.remove("carts", cart);
         return null;
     }
 
@@ -201,7 +201,7 @@ final class MallApi extends Api {
     }
 
     private JsonObject shipView(long shipId) {
-        JsonObject p = s.get("pickupPoints", shipId);
+        JsonObject p = store.get("pickupPoints", shipId);
         if (p == null) return new JsonObject();
         JsonObject o = Json.pick(p, "id", "name", "icon", "province", "city", "area", "address", "lng", "lat", "contact",
                 "mobile", "canGroupon", "canSelf", "createdAt", "updatedAt");
@@ -224,7 +224,7 @@ final class MallApi extends Api {
         JsonObject u = user(Json.lng(o, "userId"));
         v.addProperty("consignee", u == null ? "" : Json.str(u, "nickname"));
         v.addProperty("mobile", u == null ? "" : Json.str(u, "mobile"));
-        JsonObject g = s.get("goods", Json.lng(o, "goodsId"));
+        JsonObject g = store.get("goods", Json.lng(o, "goodsId"));
         JsonArray goods = new JsonArray();
         JsonObject item = new JsonObject();
         item.addProperty("id", Json.lng(o, "id"));
@@ -251,7 +251,7 @@ final class MallApi extends Api {
 
     /** MyJfGoodsBean {count, totalPages, data:[…]}. */
     private Object myOrders(Req req) {
-        List<JsonObject> all = Store.newestFirst(s.where("mallOrders", o -> Json.lng(o, "userId") == req.userId()));
+        List<JsonObject> all = Store.newestFirst(store.where("mallOrders", o -> Json.lng(o, "userId") == req.userId()));
         JsonObject out = new JsonObject();
         out.addProperty("count", all.size());
         out.addProperty("totalPages", Store.totalPages(all.size(), req));
@@ -267,23 +267,23 @@ final class MallApi extends Api {
 
     /** Bare BaseBean reply; the points go back to the user. */
     private Object cancel(Req req) {
-        JsonObject o = s.find("mallOrders", Json.toLong(req.b("orderId"), -1), "订单");
+        JsonObject o = store.find("mallOrders", Json.toLong(req.bodyString("orderId"), -1), "订单");
         if (Json.lng(o, "userId") != req.userId()) throw ApiException.notFound("订单");
         if (Json.integer(o, "status", 0) != WAITING) throw ApiException.bad("订单" + statusText(Json.integer(o, "status", 0)) + "，不能取消");
         o.addProperty("status", CANCELLED);
         o.addProperty("updateTime", Json.now());
         req.user.addProperty("credits", Json.lng(req.user, "credits") + Json.lng(o, "cost"));
-        JsonObject g = s.get("goods", Json.lng(o, "goodsId"));
+        JsonObject g = store.get("goods", Json.lng(o, "goodsId"));
         if (g != null) g.addProperty("stock", Json.integer(g, "stock", 0) + Json.integer(o, "number", 1));
         return null;
     }
 
     /** List<NearByExchangeAddressBean> in the given province/city (all if none given). */
     private Object pickupPoints(Req req) {
-        String province = req.p("province");
-        String city = req.p("city");
+        String province = req.param("province");
+        String city = req.param("city");
         JsonArray a = new JsonArray();
-        for (JsonObject p : s.t("pickupPoints")) {
+        for (JsonObject p : store.rows("pickupPoints")) {
             if (!province.isEmpty() && !Json.str(p, "province").equals(province)) continue;
             if (!city.isEmpty() && !Json.str(p, "city").equals(city)) continue;
             JsonObject o = Json.pick(p, "name", "icon", "province", "city", "area", "address", "contact", "mobile",
@@ -299,7 +299,7 @@ final class MallApi extends Api {
 
     private Object myPickupPoints(Req req) {
         JsonArray a = new JsonArray();
-        for (JsonObject x : s.where("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("8"))) {
+        for (JsonObject x : store.where("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("8"))) {
             JsonObject p = shipView(Json.lng(x, "shipId"));
             if (p.size() == 0) continue;
             p.addProperty("id", Json.str(p, "id"));
@@ -309,7 +309,7 @@ final class MallApi extends Api {
     }
 
     private JsonObject requireShipStaff(Req req, long shipId) {
-        JsonObject x = s.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("8")
+        JsonObject x = store.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("8")
                 && Json.lng(y, "shipId") == shipId);
         if (x == null) throw ApiException.denied("您不是该自提点的工作人员");
         return x;
@@ -317,12 +317,12 @@ final class MallApi extends Api {
 
     /** ShipExchangeOrderBean; showType 2 waiting, 3 picked up, 5 cancelled. */
     private Object pickupOrders(Req req) {
-        long shipId = req.pId("shipId");
+        long shipId = req.paramId("shipId");
         requireShipStaff(req, shipId);
-        String showType = req.p("showType");
+        String showType = req.param("showType");
         int want = showType.equals("3") ? PICKED_UP : showType.equals("5") ? CANCELLED : WAITING;
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : Store.newestFirst(s.where("mallOrders", x -> Json.lng(x, "shipId") == shipId
+        for (JsonObject o : Store.newestFirst(store.where("mallOrders", x -> Json.lng(x, "shipId") == shipId
                 && Json.integer(x, "status", 0) == want))) {
             JsonObject v = orderView(o);
             v.add("ship", shipView(shipId));
@@ -342,11 +342,11 @@ final class MallApi extends Api {
 
     /** Scan of "myyx://ExChangePurchase/{userId}-{orderSn}/Order"; bare JfBuyGoodsBean reply. */
     private Object verify(Req req) {
-        long shipId = Json.toLong(req.b("shipId"), -1);
+        long shipId = Json.toLong(req.bodyString("shipId"), -1);
         requireShipStaff(req, shipId);
-        String sn = req.b("orderSn");
-        long userId = Json.toLong(req.b("userId"), -1);
-        JsonObject o = s.first("mallOrders", x -> Json.str(x, "orderSn").equals(sn) && Json.lng(x, "userId") == userId);
+        String sn = req.bodyString("orderSn");
+        long userId = Json.toLong(req.bodyString("userId"), -1);
+        JsonObject o = store.first("mallOrders", x -> Json.str(x, "orderSn").equals(sn) && Json.lng(x, "userId") == userId);
         if (o == null) throw ApiException.notFound("订单");
         if (Json.lng(o, "shipId") != shipId) throw ApiException.bad("该订单不在本自提点提货");
         if (Json.integer(o, "status", 0) != WAITING) throw ApiException.bad("订单" + statusText(Json.integer(o, "status", 0)));

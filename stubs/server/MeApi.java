@@ -13,8 +13,8 @@ import java.util.Map;
 /** The caller's own data: profile, identities, follows, system notices, payout accounts, addresses. */
 final class MeApi extends Api {
 
-    MeApi(Store s) {
-        super(s);
+    MeApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -65,7 +65,7 @@ final class MeApi extends Api {
         o.add("options", options(u));
         o.addProperty("lastLoginIp", Json.str(u, "lastLoginIp"));
         o.addProperty("lastLoginTime", Json.str(u, "lastLoginTime"));
-        JsonObject cs = user(Json.lng(s.setting("customerService"), "userId"));
+        JsonObject cs = user(Json.lng(store.setting("customerService"), "userId"));
         JsonObject c = new JsonObject();
         if (cs != null) {
             c.addProperty("id", Json.str(cs, "id"));
@@ -91,12 +91,12 @@ final class MeApi extends Api {
         JsonObject u = req.user;
         if (b.size() == 0) throw ApiException.bad("没有要修改的内容");
         if (b.has("nickname")) {
-            String n = need(req.b("nickname"), "昵称不能为空");
+            String n = need(req.bodyString("nickname"), "昵称不能为空");
             if (n.length() > 16) throw ApiException.bad("昵称不能超过16个字");
             u.addProperty("nickname", n);
         }
         if (b.has("intro")) {
-            String intro = req.b("intro");
+            String intro = req.bodyString("intro");
             if (intro.length() > 100) throw ApiException.bad("简介不能超过100个字");
             u.addProperty("intro", intro);
         }
@@ -105,8 +105,8 @@ final class MeApi extends Api {
             if (g < 0 || g > 2) throw ApiException.bad("性别错误");
             u.addProperty("gender", g);
         }
-        if (b.has("avatar")) u.addProperty("avatar", need(req.b("avatar"), "请上传头像"));
-        if (b.has("bg")) u.addProperty("bg", req.b("bg"));
+        if (b.has("avatar")) u.addProperty("avatar", need(req.bodyString("avatar"), "请上传头像"));
+        if (b.has("bg")) u.addProperty("bg", req.bodyString("bg"));
         if (b.has("options") && b.get("options").isJsonObject()) {
             JsonObject in = b.getAsJsonObject("options");
             JsonObject opt = options(u);
@@ -140,12 +140,12 @@ final class MeApi extends Api {
         o.addProperty("hasFollowed", follows(req.userId(), "user", id));
         JsonArray settles = new JsonArray();
         if (id == req.userId() || Json.bool(options(u), "showSettle")) {
-            for (JsonObject st : s.where("settles", x -> Json.lng(x, "userId") == id)) {
+            for (JsonObject st : store.where("settles", x -> Json.lng(x, "userId") == id)) {
                 JsonObject x = new JsonObject();
                 x.addProperty("villageId", Json.str(st, "villageId"));
                 x.addProperty("villageName", villageName(Json.lng(st, "villageId")));
                 int role = Json.integer(st, "role", 3);
-                x.add("role", Json.cl(role, label(SETTLE_ROLES, role)));
+                x.add("role", Json.codeLabel(role, label(SETTLE_ROLES, role)));
                 x.addProperty("isDefault", Json.bool(st, "isDefault"));
                 settles.add(x);
             }
@@ -158,9 +158,9 @@ final class MeApi extends Api {
 
     /** List<MyIdentyBean>: one entry per staff role, the current village's entry preferred. */
     private Object identities(Req req) {
-        long current = req.pId("villageId");
+        long current = req.paramId("villageId");
         Map<String, JsonObject> byRole = new LinkedHashMap<>();
-        for (JsonObject x : s.where("staff", y -> Json.lng(y, "userId") == req.userId())) {
+        for (JsonObject x : store.where("staff", y -> Json.lng(y, "userId") == req.userId())) {
             String role = Json.str(x, "role");
             JsonObject had = byRole.get(role);
             if (had == null || (Json.lng(had, "villageId") != current && Json.lng(x, "villageId") == current)) {
@@ -173,7 +173,7 @@ final class MeApi extends Api {
     }
 
     JsonObject identityView(JsonObject x, JsonObject u) {
-        JsonObject roles = s.setting("staffRoles");
+        JsonObject roles = store.setting("staffRoles");
         String role = Json.str(x, "role");
         JsonObject o = new JsonObject();
         o.addProperty("id", Json.lng(x, "id"));
@@ -183,13 +183,13 @@ final class MeApi extends Api {
         o.addProperty("name", Json.str(u, "realname").isEmpty() ? Json.str(u, "nickname") : Json.str(u, "realname"));
         o.addProperty("userId", Json.str(u, "id"));
         o.add("gender", gender(u));
-        o.add("status", Json.cl(1, "正常"));
+        o.add("status", Json.codeLabel(1, "正常"));
         o.addProperty("defaultCutRatio", Json.integer(x, "defaultCutRatio", 0));
         o.addProperty("currentCutRatio", Json.integer(x, "currentCutRatio", 0));
-        o.add("role", Json.cls(role, roles.has(role) ? roles.get(role).getAsString() : role));
+        o.add("role", Json.codeLabel(role, roles.has(role) ? roles.get(role).getAsString() : role));
         o.addProperty("mobile", Json.str(u, "mobile"));
         JsonArray menus = new JsonArray();
-        JsonObject names = s.setting("menus");
+        JsonObject names = store.setting("menus");
         for (JsonElement k : Json.arr(x, "menus")) {
             JsonObject m = new JsonObject();
             m.addProperty("key", k.getAsString());
@@ -204,10 +204,10 @@ final class MeApi extends Api {
 
     /** List<IdentidyBindVillageBean>: the villages where the caller holds this staff role. */
     private Object roleVillages(Req req) {
-        String role = req.p("role");
+        String role = req.param("role");
         JsonArray a = new JsonArray();
-        for (JsonObject x : s.where("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals(role))) {
-            JsonObject v = s.get("villages", Json.lng(x, "villageId"));
+        for (JsonObject x : store.where("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals(role))) {
+            JsonObject v = store.get("villages", Json.lng(x, "villageId"));
             if (v == null) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", Json.str(v, "id"));
@@ -221,23 +221,23 @@ final class MeApi extends Api {
     // ---- follow / like / favourite ----
 
     private Object follow(Req req) {
-        String type = req.b("followType");
-        long target = Json.toLong(req.b("followId"), -1);
+        String type = req.bodyString("followType");
+        long target = Json.toLong(req.bodyString("followId"), -1);
         checkTarget(type, target, req.userId());
         if (!follows(req.userId(), type, target)) {
             JsonObject f = new JsonObject();
             f.addProperty("userId", req.userId());
             f.addProperty("followType", type);
             f.addProperty("followId", target);
-            s.insert("follows", f);
+            store.insert("follows", f);
         }
         return null;
     }
 
     private Object unfollow(Req req) {
-        String type = req.b("followType");
-        long target = Json.toLong(req.b("followId"), -1);
-        s.removeWhere("follows", f -> Json.lng(f, "userId") == req.userId() && Json.str(f, "followType").equals(type)
+        String type = req.bodyString("followType");
+        long target = Json.toLong(req.bodyString("followId"), -1);
+        store.removeWhere("follows", f -> Json.lng(f, "userId") == req.userId() && Json.str(f, "followType").equals(type)
                 && Json.lng(f, "followId") == target);
         return null;
     }
@@ -249,13 +249,13 @@ final class MeApi extends Api {
                 if (id == me) throw ApiException.bad("不能关注自己");
                 break;
             case "advice":
-                s.find("advices", id, "建议");
+                store.find("advices", id, "建议");
                 break;
             case "comment":
-                s.find("comments", id, "评论");
+                store.find("comments", id, "评论");
                 break;
             case "hd":
-                s.find("serviceShops", id, "店铺");
+                store.find("serviceShops", id, "店铺");
                 break;
             default:
                 throw ApiException.bad("类型错误");
@@ -266,7 +266,7 @@ final class MeApi extends Api {
     private Object people(Req req, boolean following) {
         long me = req.userId();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject f : Store.newestFirst(s.where("follows", x -> Json.str(x, "followType").equals("user")
+        for (JsonObject f : Store.newestFirst(store.where("follows", x -> Json.str(x, "followType").equals("user")
                 && (following ? Json.lng(x, "userId") == me : Json.lng(x, "followId") == me)))) {
             long other = following ? Json.lng(f, "followId") : Json.lng(f, "userId");
             JsonObject card = userCard(other, me, 0);
@@ -283,7 +283,7 @@ final class MeApi extends Api {
     private Object systemNotices(Req req) {
         long me = req.userId();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject n : Store.newestFirst(s.where("systemNotices", x -> Json.lng(x, "userId") <= 0 || Json.lng(x, "userId") == me))) {
+        for (JsonObject n : Store.newestFirst(store.where("systemNotices", x -> Json.lng(x, "userId") <= 0 || Json.lng(x, "userId") == me))) {
             JsonObject o = Json.pick(n, "id", "title", "summary", "content", "cover", "link", "createdAt");
             o.addProperty("userId", String.valueOf(me));
             JsonArray readBy = Json.arr(n, "readBy");
@@ -293,7 +293,7 @@ final class MeApi extends Api {
         JsonObject page = Store.page(rows, req);
         // Listing a notice counts as reading it (the app has no separate read call for these).
         for (JsonElement e : page.getAsJsonArray("rows")) {
-            JsonObject n = s.get("systemNotices", Json.lng(e.getAsJsonObject(), "id"));
+            JsonObject n = store.get("systemNotices", Json.lng(e.getAsJsonObject(), "id"));
             JsonArray readBy = Json.arr(n, "readBy");
             if (!Json.containsNumber(readBy, me)) readBy.add(me);
             n.add("readBy", readBy);
@@ -307,10 +307,10 @@ final class MeApi extends Api {
 
     private Object payoutAccounts(Req req) {
         JsonArray a = new JsonArray();
-        for (JsonObject p : s.where("payoutAccounts", x -> Json.lng(x, "userId") == req.userId())) {
+        for (JsonObject p : store.where("payoutAccounts", x -> Json.lng(x, "userId") == req.userId())) {
             JsonObject o = Json.pick(p, "id", "isDefault", "binding", "createdAt", "updatedAt");
             int ch = Json.integer(p, "channel", 2);
-            o.add("channel", Json.cl(ch, label(CHANNELS, ch)));
+            o.add("channel", Json.codeLabel(ch, label(CHANNELS, ch)));
             a.add(o);
         }
         return a;
@@ -320,38 +320,38 @@ final class MeApi extends Api {
     private Object bindPayout(Req req) {
         int channel = Json.integer(req.body(), "channel", -1);
         if (channel != 1 && channel != 2) throw ApiException.bad("不支持的提现方式");
-        need(req.b("code"), "授权失败，请重试");
-        JsonObject p = s.first("payoutAccounts", x -> Json.lng(x, "userId") == req.userId() && Json.integer(x, "channel", 0) == channel);
-        boolean first = s.where("payoutAccounts", x -> Json.lng(x, "userId") == req.userId() && Json.bool(x, "binding")).isEmpty();
+        need(req.bodyString("code"), "授权失败，请重试");
+        JsonObject p = store.first("payoutAccounts", x -> Json.lng(x, "userId") == req.userId() && Json.integer(x, "channel", 0) == channel);
+        boolean first = store.where("payoutAccounts", x -> Json.lng(x, "userId") == req.userId() && Json.bool(x, "binding")).isEmpty();
         if (p == null) {
             p = new JsonObject();
             p.addProperty("userId", req.userId());
             p.addProperty("channel", channel);
-            s.insert("payoutAccounts", p);
+            store.insert("payoutAccounts", p);
         }
         p.addProperty("binding", true);
         p.addProperty("isDefault", first || Json.bool(p, "isDefault"));
-        p.addProperty("authCode", req.b("code"));
+        p.addProperty("authCode", req.bodyString("code"));
         p.addProperty("updatedAt", Json.now());
         return true;
     }
 
     private JsonObject myPayout(Req req) {
-        JsonObject p = s.find("payoutAccounts", req.id(), "提现方式");
+        JsonObject p = store.find("payoutAccounts", req.id(), "提现方式");
         if (Json.lng(p, "userId") != req.userId()) throw ApiException.notFound("提现方式");
         return p;
     }
 
     private Object unbindPayout(Req req) {
         JsonObject p = myPayout(req);
-        s.remove("payoutAccounts", p);
+        store.remove("payoutAccounts", p);
         return null;
     }
 
     private Object defaultPayout(Req req) {
         JsonObject p = myPayout(req);
         if (!Json.bool(p, "binding")) throw ApiException.bad("请先完成授权");
-        for (JsonObject x : s.where("payoutAccounts", y -> Json.lng(y, "userId") == req.userId())) {
+        for (JsonObject x : store.where("payoutAccounts", y -> Json.lng(y, "userId") == req.userId())) {
             x.addProperty("isDefault", x == p);
         }
         return null;
@@ -364,14 +364,14 @@ final class MeApi extends Api {
         o.addProperty("id", Json.str(a, "id"));
         o.addProperty("userId", Json.str(a, "userId"));
         long shopId = Json.lng(a, "recycleShopId");
-        JsonObject shop = shopId > 0 ? s.get("recycleShops", shopId) : null;
+        JsonObject shop = shopId > 0 ? store.get("recycleShops", shopId) : null;
         o.addProperty("recycleShopId", shop == null ? 0 : shopId);
         o.addProperty("recycleShopName", shop == null ? "" : Json.str(shop, "name"));
         return o;
     }
 
     private List<JsonObject> myAddresses(long userId) {
-        List<JsonObject> rows = Store.newestFirst(s.where("addresses", x -> Json.lng(x, "userId") == userId));
+        List<JsonObject> rows = Store.newestFirst(store.where("addresses", x -> Json.lng(x, "userId") == userId));
         rows.sort((a, b) -> Boolean.compare(Json.bool(b, "isDefault"), Json.bool(a, "isDefault")));
         return rows;
     }
@@ -384,21 +384,21 @@ final class MeApi extends Api {
 
     private void fillAddress(JsonObject a, Req req) {
         JsonObject b = req.body();
-        a.addProperty("name", need(req.b("name"), "请输入联系人"));
-        a.addProperty("address", need(req.b("address"), "请选择地址"));
-        a.addProperty("province", req.b("province"));
-        a.addProperty("city", req.b("city"));
-        a.addProperty("area", req.b("area"));
+        a.addProperty("name", need(req.bodyString("name"), "请输入联系人"));
+        a.addProperty("address", need(req.bodyString("address"), "请选择地址"));
+        a.addProperty("province", req.bodyString("province"));
+        a.addProperty("city", req.bodyString("city"));
+        a.addProperty("area", req.bodyString("area"));
         a.addProperty("lat", Json.dbl(b, "lat"));
         a.addProperty("lng", Json.dbl(b, "lng"));
-        long shop = Json.toLong(req.b("recycleShopId"), -1);
-        if (shop > 0 && s.get("recycleShops", shop) == null) throw ApiException.notFound("回收站点");
+        long shop = Json.toLong(req.bodyString("recycleShopId"), -1);
+        if (shop > 0 && store.get("recycleShops", shop) == null) throw ApiException.notFound("回收站点");
         a.addProperty("recycleShopId", shop);
         if (!a.has("mobile")) a.addProperty("mobile", Json.str(req.user, "mobile"));
     }
 
     private void makeDefault(JsonObject a, long userId) {
-        for (JsonObject x : s.where("addresses", y -> Json.lng(y, "userId") == userId)) x.addProperty("isDefault", x == a);
+        for (JsonObject x : store.where("addresses", y -> Json.lng(y, "userId") == userId)) x.addProperty("isDefault", x == a);
     }
 
     private Object addAddress(Req req) {
@@ -406,14 +406,14 @@ final class MeApi extends Api {
         a.addProperty("userId", req.userId());
         fillAddress(a, req);
         boolean first = myAddresses(req.userId()).isEmpty();
-        s.insert("addresses", a);
+        store.insert("addresses", a);
         if (first || Json.bool(req.body(), "isDefault")) makeDefault(a, req.userId());
         else a.addProperty("isDefault", false);
         return null;
     }
 
     private JsonObject myAddress(Req req) {
-        JsonObject a = s.find("addresses", targetId(req, "id"), "地址");
+        JsonObject a = store.find("addresses", targetId(req, "id"), "地址");
         if (Json.lng(a, "userId") != req.userId()) throw ApiException.notFound("地址");
         return a;
     }
@@ -427,7 +427,7 @@ final class MeApi extends Api {
 
     private Object deleteAddress(Req req) {
         JsonObject a = myAddress(req);
-        s.remove("addresses", a);
+        store.remove("addresses", a);
         if (Json.bool(a, "isDefault")) {
             List<JsonObject> rest = myAddresses(req.userId());
             if (!rest.isEmpty()) makeDefault(rest.get(0), req.userId());

@@ -12,8 +12,8 @@ import java.util.List;
 final class NoticeApi extends Api {
     private static final String[] TYPES = {"通知告示", "通知知晓", "投票通知"};
 
-    NoticeApi(Store s) {
-        super(s);
+    NoticeApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -28,9 +28,9 @@ final class NoticeApi extends Api {
 
     /** AllActivityBean {ads:[…]}: ads for every village plus those aimed at this one. */
     private Object ads(Req req) {
-        long villageId = req.pId("villageId");
+        long villageId = req.paramId("villageId");
         JsonArray ads = new JsonArray();
-        for (JsonObject ad : s.t("ads")) {
+        for (JsonObject ad : store.rows("ads")) {
             JsonArray only = Json.arr(ad, "villageIds");
             if (only.size() > 0 && !Json.containsNumber(only, villageId)) continue;
             JsonObject o = Json.pick(ad, "name", "content", "link", "pics", "position", "picType");
@@ -43,7 +43,7 @@ final class NoticeApi extends Api {
     }
 
     private JsonObject notice(Req req) {
-        return s.find("notices", req.id(), "通知");
+        return store.find("notices", req.id(), "通知");
     }
 
     /** NotifyDataBean.RowsBean for this viewer. */
@@ -51,7 +51,7 @@ final class NoticeApi extends Api {
         JsonObject o = Json.pick(n, "title", "banner", "icon", "link", "deadline", "content", "summary", "createdAt", "villageId");
         o.addProperty("id", Json.str(n, "id"));
         int type = Json.integer(n, "type", 0);
-        o.add("type", Json.cls(String.valueOf(type), label(TYPES, type)));
+        o.add("type", Json.codeLabel(String.valueOf(type), label(TYPES, type)));
         o.addProperty("villageName", villageName(Json.lng(n, "villageId")));
         o.addProperty("hasRead", Json.containsNumber(Json.arr(n, "readBy"), me));
         JsonObject votes = Json.obj(n, "votes");
@@ -70,7 +70,7 @@ final class NoticeApi extends Api {
     }
 
     private List<JsonObject> ofVillage(long villageId, String type) {
-        return Store.newestFirst(s.where("notices", n -> Json.lng(n, "villageId") == villageId
+        return Store.newestFirst(store.where("notices", n -> Json.lng(n, "villageId") == villageId
                 && (type.isEmpty() || Json.str(n, "type").equals(type))));
     }
 
@@ -80,7 +80,7 @@ final class NoticeApi extends Api {
             throw ApiException.denied("您尚未加入该小区");
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject n : ofVillage(villageId, req.p("type"))) rows.add(residentView(n, req.userId()));
+        for (JsonObject n : ofVillage(villageId, req.param("type"))) rows.add(residentView(n, req.userId()));
         return Store.page(rows, req);
     }
 
@@ -120,10 +120,10 @@ final class NoticeApi extends Api {
         long villageId = villageParam(req);
         requireManager(req, villageId, "app:notification");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject n : ofVillage(villageId, req.p("type"))) {
+        for (JsonObject n : ofVillage(villageId, req.param("type"))) {
             JsonObject o = Json.pick(n, "id", "title", "banner", "icon", "link", "deadline", "content", "summary", "createdAt", "villageId");
             int type = Json.integer(n, "type", 0);
-            o.add("type", Json.cl(type, label(TYPES, type)));
+            o.add("type", Json.codeLabel(type, label(TYPES, type)));
             o.addProperty("villageName", villageName(villageId));
             o.addProperty("delivers", String.valueOf(Json.arr(n, "readBy").size()));
             JsonObject votes = Json.obj(n, "votes");
@@ -144,22 +144,22 @@ final class NoticeApi extends Api {
         JsonObject n = new JsonObject();
         n.addProperty("villageId", villageId);
         n.addProperty("type", type);
-        n.addProperty("title", need(req.b("title"), "请输入标题"));
-        n.addProperty("content", need(req.b("content"), "请输入内容"));
-        String content = req.b("content");
+        n.addProperty("title", need(req.bodyString("title"), "请输入标题"));
+        n.addProperty("content", need(req.bodyString("content"), "请输入内容"));
+        String content = req.bodyString("content");
         n.addProperty("summary", content.length() > 30 ? content.substring(0, 30) : content);
         JsonArray pics = pics(req.body());
         n.addProperty("banner", pics.size() > 0 ? pics.get(0).getAsString() : "");
         n.add("pics", pics);
         n.addProperty("icon", "");
-        n.addProperty("link", req.b("link"));
-        String deadline = req.b("deadline");
+        n.addProperty("link", req.bodyString("link"));
+        String deadline = req.bodyString("deadline");
         if (type == 2 && deadline.isEmpty()) throw ApiException.bad("请选择投票截止时间");
         n.addProperty("deadline", deadline);
         n.addProperty("authorId", req.userId());
         n.add("readBy", new JsonArray());
         n.add("votes", new JsonObject());
-        s.insert("notices", n);
+        store.insert("notices", n);
         return null;
     }
 

@@ -19,8 +19,8 @@ final class PropertyApi extends Api {
     private static final String[] VISIT_STATUS = {"未到访", "已到访"};
     private static final String[] LOST_TYPES = {"寻物启事", "失物招领"};
 
-    PropertyApi(Store s) {
-        super(s);
+    PropertyApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class PropertyApi extends Api {
         x.addProperty("villageId", villageId);
         x.addProperty("userId", req.userId());
         x.addProperty("userRole", Json.integer(st, "role", 0));
-        x.addProperty("content", need(req.b("content"), "请填写内容"));
+        x.addProperty("content", need(req.bodyString("content"), "请填写内容"));
         JsonArray pics = pics(b);
         if (pics.size() > 3) throw ApiException.bad("最多上传3张图片");
         x.add("pics", pics);
@@ -63,7 +63,7 @@ final class PropertyApi extends Api {
             int type = Json.integer(b, "type", -1);
             if (type != 0 && type != 1) throw ApiException.bad("请选择报修类型");
             x.addProperty("type", type);
-            x.addProperty("address", need(req.b("address"), "请填写报修地址"));
+            x.addProperty("address", need(req.bodyString("address"), "请填写报修地址"));
         } else if (table.equals("complaints")) {
             int type = Json.integer(b, "type", -1);
             if (type < 0 || type > 2) throw ApiException.bad("请选择举报对象");
@@ -74,7 +74,7 @@ final class PropertyApi extends Api {
         }
         x.addProperty("status", OPEN);
         x.addProperty("updatedAt", Json.now());
-        s.insert(table, x);
+        store.insert(table, x);
         return null;
     }
 
@@ -88,18 +88,18 @@ final class PropertyApi extends Api {
         o.addProperty("userName", u == null ? "" : (Json.str(u, "realname").isEmpty() ? Json.str(u, "nickname") : Json.str(u, "realname")));
         o.addProperty("userMobile", mobile(uid));
         int role = Json.integer(x, "userRole", 0);
-        o.add("userRole", Json.cl(role, label(SETTLE_ROLES, role)));
+        o.add("userRole", Json.codeLabel(role, label(SETTLE_ROLES, role)));
         o.addProperty("villageName", villageName(Json.lng(x, "villageId")));
         int st = Json.integer(x, "status", OPEN);
-        o.add("status", Json.cl(st, st == RESOLVED ? "已解决" : "未解决"));
+        o.add("status", Json.codeLabel(st, st == RESOLVED ? "已解决" : "未解决"));
         if (table.equals("repairs")) {
             int type = Json.integer(x, "type", 0);
-            o.add("type", Json.cl(type, label(REPAIR_TYPES, type)));
+            o.add("type", Json.codeLabel(type, label(REPAIR_TYPES, type)));
         } else if (table.equals("complaints")) {
             int type = Json.integer(x, "type", 0);
-            o.add("type", Json.cl(type, label(REPORT_TYPES, type)));
+            o.add("type", Json.codeLabel(type, label(REPORT_TYPES, type)));
         } else {
-            o.add("status", Json.cl(st, st == RESOLVED ? "已处理" : "待处理"));
+            o.add("status", Json.codeLabel(st, st == RESOLVED ? "已处理" : "待处理"));
         }
         o.addProperty("rating", 0);
         o.addProperty("hasRated", false);
@@ -120,11 +120,11 @@ final class PropertyApi extends Api {
     private Object managerList(Req req, String table, String menu) {
         long villageId = villageParam(req);
         requireManager(req, villageId, menu);
-        String status = req.p("status");
-        String type = req.p("type");
-        String role = req.p("role");
+        String status = req.param("status");
+        String type = req.param("type");
+        String role = req.param("role");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject x : Store.newestFirst(s.where(table, y -> Json.lng(y, "villageId") == villageId))) {
+        for (JsonObject x : Store.newestFirst(store.where(table, y -> Json.lng(y, "villageId") == villageId))) {
             if (!status.isEmpty() && !Json.str(x, "status").equals(status)) continue;
             if (!type.isEmpty() && !Json.str(x, "type").equals(type)) continue;
             if (!role.isEmpty() && !Json.str(x, "userRole").equals(role)) continue;
@@ -134,12 +134,12 @@ final class PropertyApi extends Api {
     }
 
     private Object resolve(Req req, String table, String menu) {
-        JsonObject x = s.find(table, targetId(req, "id"), "记录");
+        JsonObject x = store.find(table, targetId(req, "id"), "记录");
         requireManager(req, Json.lng(x, "villageId"), menu);
         if (Json.integer(x, "status", OPEN) == RESOLVED) throw ApiException.bad("该记录已处理");
         x.addProperty("status", RESOLVED);
         x.addProperty("managerId", req.userId());
-        x.addProperty("reason", req.b("reason"));
+        x.addProperty("reason", req.bodyString("reason"));
         x.addProperty("updatedAt", Json.now());
         return null;
     }
@@ -150,19 +150,19 @@ final class PropertyApi extends Api {
         long villageId = villageParam(req);
         requireResident(req, villageId);
         requireSwitch(villageId, "visitor", "客人到访");
-        String mobile = req.b("guestMobile");
+        String mobile = req.bodyString("guestMobile");
         if (!mobile.matches("1\\d{10}")) throw ApiException.bad("请输入正确的访客手机号");
         JsonObject x = new JsonObject();
         x.addProperty("villageId", villageId);
         x.addProperty("userId", req.userId());
-        x.addProperty("guestName", need(req.b("guestName"), "请输入访客姓名"));
+        x.addProperty("guestName", need(req.bodyString("guestName"), "请输入访客姓名"));
         x.addProperty("guestMobile", mobile);
-        x.addProperty("reason", need(req.b("reason"), "请输入来访事由"));
-        x.addProperty("carNo", req.b("carNo"));
+        x.addProperty("reason", need(req.bodyString("reason"), "请输入来访事由"));
+        x.addProperty("carNo", req.bodyString("carNo"));
         x.addProperty("visitDate", Json.today());
         x.addProperty("status", 0);
         x.addProperty("updatedAt", Json.now());
-        s.insert("visitors", x);
+        store.insert("visitors", x);
         return null;
     }
 
@@ -175,7 +175,7 @@ final class PropertyApi extends Api {
         o.addProperty("userMobile", mobile(uid));
         o.addProperty("villageName", villageName(Json.lng(x, "villageId")));
         int st = Json.integer(x, "status", 0);
-        o.add("status", Json.cl(st, label(VISIT_STATUS, st)));
+        o.add("status", Json.codeLabel(st, label(VISIT_STATUS, st)));
         o.addProperty("temperature", Json.str(x, "temperature"));
         return o;
     }
@@ -185,7 +185,7 @@ final class PropertyApi extends Api {
         long villageId = villageParam(req);
         String today = Json.today();
         JsonArray a = new JsonArray();
-        for (JsonObject x : Store.newestFirst(s.where("visitors", y -> Json.lng(y, "villageId") == villageId
+        for (JsonObject x : Store.newestFirst(store.where("visitors", y -> Json.lng(y, "villageId") == villageId
                 && Json.lng(y, "userId") == req.userId() && Json.str(y, "visitDate").equals(today)))) {
             JsonObject o = visitorView(x);
             o.addProperty("id", Json.lng(x, "id"));
@@ -199,9 +199,9 @@ final class PropertyApi extends Api {
     private Object visitorList(Req req) {
         long villageId = villageParam(req);
         requireManager(req, villageId, "app:visitor");
-        String date = req.p("visitDate");
+        String date = req.param("visitDate");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject x : Store.newestFirst(s.where("visitors", y -> Json.lng(y, "villageId") == villageId
+        for (JsonObject x : Store.newestFirst(store.where("visitors", y -> Json.lng(y, "villageId") == villageId
                 && (date.isEmpty() || Json.str(y, "visitDate").equals(date))))) {
             rows.add(visitorView(x));
         }
@@ -209,8 +209,8 @@ final class PropertyApi extends Api {
     }
 
     private JsonObject managedVisitor(Req req) {
-        JsonObject x = s.find("visitors", req.id(), "访客登记");
-        long villageId = req.pId("villageId");
+        JsonObject x = store.find("visitors", req.id(), "访客登记");
+        long villageId = req.paramId("villageId");
         if (villageId > 0 && villageId != Json.lng(x, "villageId")) throw ApiException.bad("该访客不是本小区的访客");
         requireManager(req, Json.lng(x, "villageId"), "app:visitor");
         return x;
@@ -224,7 +224,7 @@ final class PropertyApi extends Api {
         JsonObject x = managedVisitor(req);
         if (Json.integer(x, "status", 0) == 1) throw ApiException.bad("该访客已登记到访");
         x.addProperty("status", 1);
-        x.addProperty("temperature", req.b("temperature"));
+        x.addProperty("temperature", req.bodyString("temperature"));
         x.addProperty("updatedAt", Json.now());
         return null;
     }
@@ -236,18 +236,18 @@ final class PropertyApi extends Api {
         if (settle(req.userId(), villageId) == null && !isManagerOf(req.userId(), villageId)) {
             throw ApiException.denied("您尚未加入该小区");
         }
-        String type = req.p("type");
-        String status = req.p("status");
+        String type = req.param("type");
+        String status = req.param("status");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject x : Store.newestFirst(s.where("lostFound", y -> Json.lng(y, "villageId") == villageId))) {
+        for (JsonObject x : Store.newestFirst(store.where("lostFound", y -> Json.lng(y, "villageId") == villageId))) {
             if (!type.isEmpty() && !Json.str(x, "type").equals(type)) continue;
             if (!status.isEmpty() && !Json.str(x, "status").equals(status)) continue;
             JsonObject o = Json.pick(x, "content", "pics", "createdAt", "updatedAt", "villageId");
             o.addProperty("id", Json.str(x, "id"));
             o.addProperty("villageName", villageName(villageId));
             int t = Json.integer(x, "type", 0);
-            o.add("type", Json.cl(t, label(LOST_TYPES, t)));
-            o.add("status", Json.cl(1, "已发布"));
+            o.add("type", Json.codeLabel(t, label(LOST_TYPES, t)));
+            o.add("status", Json.codeLabel(1, "已发布"));
             JsonObject card = userCard(Json.lng(x, "userId"), req.userId(), villageId);
             o.add("user", card);
             rows.add(o);
@@ -264,18 +264,18 @@ final class PropertyApi extends Api {
         x.addProperty("villageId", villageId);
         x.addProperty("userId", req.userId());
         x.addProperty("type", type);
-        x.addProperty("content", need(req.b("content"), "请填写物品描述"));
+        x.addProperty("content", need(req.bodyString("content"), "请填写物品描述"));
         x.add("pics", pics(req.body()));
         x.addProperty("status", 1);
         x.addProperty("updatedAt", Json.now());
-        s.insert("lostFound", x);
+        store.insert("lostFound", x);
         return null;
     }
 
     private Object lostDelete(Req req) {
-        JsonObject x = s.find("lostFound", targetId(req, "id"), "招领信息");
+        JsonObject x = store.find("lostFound", targetId(req, "id"), "招领信息");
         if (Json.lng(x, "userId") != req.userId()) requireManager(req, Json.lng(x, "villageId"), "app:lost_found");
-        s.remove("lostFound", x);
+        store.remove("lostFound", x);
         return null;
     }
 }

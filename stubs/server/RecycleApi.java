@@ -31,8 +31,8 @@ final class RecycleApi extends Api {
         STATUS.put(7, "异常");
     }
 
-    RecycleApi(Store s) {
-        super(s);
+    RecycleApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class RecycleApi extends Api {
     // ---- resident ----
 
     private long currentVillage(Req req) {
-        List<JsonObject> mine = s.where("settles", x -> Json.lng(x, "userId") == req.userId());
+        List<JsonObject> mine = store.where("settles", x -> Json.lng(x, "userId") == req.userId());
         for (JsonObject x : mine) {
             if (Json.bool(x, "isDefault")) return Json.lng(x, "villageId");
         }
@@ -70,14 +70,14 @@ final class RecycleApi extends Api {
 
     /** RecoverTipBean for the caller's current village. */
     private Object tips(Req req) {
-        long villageId = req.pId("villageId") > 0 ? req.pId("villageId") : currentVillage(req);
+        long villageId = req.paramId("villageId") > 0 ? req.paramId("villageId") : currentVillage(req);
         JsonObject o = new JsonObject();
-        o.addProperty("queues", s.where("recycleOrders", x -> Json.integer(x, "status", 0) == 0
+        o.addProperty("queues", store.where("recycleOrders", x -> Json.integer(x, "status", 0) == 0
                 && (villageId < 0 || Json.lng(x, "villageId") == villageId)).size());
         Map<Integer, JsonArray> byType = new LinkedHashMap<>();
-        for (JsonObject staff : s.where("staff", x -> Json.str(x, "role").equals("1") && Json.bool(x, "onDuty")
+        for (JsonObject staff : store.where("staff", x -> Json.str(x, "role").equals("1") && Json.bool(x, "onDuty")
                 && (villageId < 0 || Json.lng(x, "villageId") == villageId))) {
-            for (JsonObject t : s.where("recycleTimes", x -> Json.lng(x, "staffId") == Json.lng(staff, "id"))) {
+            for (JsonObject t : store.where("recycleTimes", x -> Json.lng(x, "staffId") == Json.lng(staff, "id"))) {
                 JsonObject time = Json.pick(t, "startTime", "endTime");
                 byType.computeIfAbsent(Json.integer(t, "type", 1), k -> new JsonArray()).add(time);
             }
@@ -85,21 +85,21 @@ final class RecycleApi extends Api {
         JsonArray duties = new JsonArray();
         for (Map.Entry<Integer, JsonArray> e : byType.entrySet()) {
             JsonObject d = new JsonObject();
-            d.add("type", Json.cl(e.getKey(), label(DUTY_TYPES, e.getKey())));
+            d.add("type", Json.codeLabel(e.getKey(), label(DUTY_TYPES, e.getKey())));
             d.add("times", e.getValue());
             duties.add(d);
         }
         o.add("duties", duties);
-        JsonObject v = villageId > 0 ? s.get("villages", villageId) : null;
+        JsonObject v = villageId > 0 ? store.get("villages", villageId) : null;
         o.add("sortPoints", v == null ? new JsonArray() : Json.arr(Json.obj(v, "options"), "sortPoints").deepCopy());
         return o;
     }
 
     /** List<RecoverTypeListBean>, optionally filtered by name. */
     private Object catalogs(Req req) {
-        String name = req.p("catalogName");
+        String name = req.param("catalogName");
         JsonArray a = new JsonArray();
-        for (JsonObject c : s.t("catalogs")) {
+        for (JsonObject c : store.rows("catalogs")) {
             if (!name.isEmpty() && !Json.str(c, "name").contains(name)) continue;
             JsonObject o = Json.pick(c, "name", "customerRecoveryPrice");
             o.addProperty("id", Json.str(c, "id"));
@@ -120,12 +120,12 @@ final class RecycleApi extends Api {
 
     /** List<NearByRecoverBean> whose service radius covers "location=lng,lat". */
     private Object nearbyShops(Req req) {
-        String[] ll = req.p("location").split(",");
+        String[] ll = req.param("location").split(",");
         if (ll.length != 2) throw ApiException.bad("定位信息错误");
         double lng = Json.dbl(jsonOf("v", ll[0]), "v");
         double lat = Json.dbl(jsonOf("v", ll[1]), "v");
         JsonArray a = new JsonArray();
-        for (JsonObject shop : s.t("recycleShops")) {
+        for (JsonObject shop : store.rows("recycleShops")) {
             int d = distanceMeters(lat, lng, Json.dbl(shop, "lat"), Json.dbl(shop, "lng"));
             if (d > Json.integer(shop, "serveRadius", 3000)) continue;
             JsonObject o = Json.pick(shop, "name", "address", "contact", "mobile", "lng", "lat", "serveRadius");
@@ -145,24 +145,24 @@ final class RecycleApi extends Api {
 
     private Object submit(Req req) {
         JsonObject b = req.body();
-        JsonObject addr = s.find("addresses", Json.toLong(req.b("addressId"), -1), "地址");
+        JsonObject addr = store.find("addresses", Json.toLong(req.bodyString("addressId"), -1), "地址");
         if (Json.lng(addr, "userId") != req.userId()) throw ApiException.notFound("地址");
         long shopId = Json.lng(addr, "recycleShopId");
-        if (shopId <= 0 || s.get("recycleShops", shopId) == null) throw ApiException.bad("该地址暂未绑定回收站点");
-        JsonObject cat = s.find("catalogs", Json.toLong(req.b("catalogId"), -1), "回收品类");
-        if (s.first("recycleOrders", x -> Json.lng(x, "userId") == req.userId() && Json.integer(x, "status", 0) == 0) != null) {
+        if (shopId <= 0 || store.get("recycleShops", shopId) == null) throw ApiException.bad("该地址暂未绑定回收站点");
+        JsonObject cat = store.find("catalogs", Json.toLong(req.bodyString("catalogId"), -1), "回收品类");
+        if (store.first("recycleOrders", x -> Json.lng(x, "userId") == req.userId() && Json.integer(x, "status", 0) == 0) != null) {
             throw ApiException.bad("您还有未接单的回收订单");
         }
         JsonObject o = new JsonObject();
-        long id = s.newId("recycleOrders");
+        long id = store.newId("recycleOrders");
         o.addProperty("id", id);
         o.addProperty("orderNumber", "R" + Json.today().replace("-", "") + id);
         o.addProperty("userId", req.userId());
         o.addProperty("addressId", Json.lng(addr, "id"));
         o.addProperty("shopId", shopId);
-        long villageId = Json.toLong(req.b("villageId"), -1);
-        o.addProperty("villageId", villageId > 0 && s.get("villages", villageId) != null ? villageId : 0);
-        o.addProperty("roomNo", req.b("address"));
+        long villageId = Json.toLong(req.bodyString("villageId"), -1);
+        o.addProperty("villageId", villageId > 0 && store.get("villages", villageId) != null ? villageId : 0);
+        o.addProperty("roomNo", req.bodyString("address"));
         o.addProperty("catalogId", Json.lng(cat, "id"));
         o.addProperty("isPackage", Json.bool(b, "isPackage"));
         o.addProperty("woa", Json.dbl(b, "woa"));
@@ -170,13 +170,13 @@ final class RecycleApi extends Api {
         o.addProperty("price", 0);
         o.addProperty("gp", 0);
         o.add("items", new JsonArray());
-        s.insert("recycleOrders", o);
+        store.insert("recycleOrders", o);
         return null;
     }
 
     private JsonObject order(Req req) {
         String no = req.var("id");
-        JsonObject o = s.first("recycleOrders", x -> Json.str(x, "orderNumber").equals(no) || Json.str(x, "id").equals(no));
+        JsonObject o = store.first("recycleOrders", x -> Json.str(x, "orderNumber").equals(no) || Json.str(x, "id").equals(no));
         if (o == null) throw ApiException.notFound("回收订单");
         return o;
     }
@@ -191,9 +191,9 @@ final class RecycleApi extends Api {
     private JsonObject orderView(JsonObject o) {
         JsonObject v = Json.pick(o, "id", "orderNumber", "isPackage", "price", "gp", "woa", "createdAt", "villageId", "catalogId", "shopId");
         int st = Json.integer(o, "status", 0);
-        v.add("status", Json.cl(st, STATUS.getOrDefault(st, String.valueOf(st))));
-        v.add("type", Json.cl(Json.bool(o, "isPackage") ? 1 : 0, Json.bool(o, "isPackage") ? "打包回收" : "再生资源回收"));
-        JsonObject addr = s.get("addresses", Json.lng(o, "addressId"));
+        v.add("status", Json.codeLabel(st, STATUS.getOrDefault(st, String.valueOf(st))));
+        v.add("type", Json.codeLabel(Json.bool(o, "isPackage") ? 1 : 0, Json.bool(o, "isPackage") ? "打包回收" : "再生资源回收"));
+        JsonObject addr = store.get("addresses", Json.lng(o, "addressId"));
         v.addProperty("province", addr == null ? "" : Json.str(addr, "province"));
         v.addProperty("city", addr == null ? "" : Json.str(addr, "city"));
         v.addProperty("area", addr == null ? "" : Json.str(addr, "area"));
@@ -212,9 +212,9 @@ final class RecycleApi extends Api {
         v.addProperty("sellerName", seller > 0 ? Json.str(user(seller), "realname") : "");
         v.addProperty("sellerNick", seller > 0 ? nickname(seller) : "");
         v.addProperty("sellerMobile", seller > 0 ? mobile(seller) : "");
-        JsonObject shop = s.get("recycleShops", Json.lng(o, "shopId"));
+        JsonObject shop = store.get("recycleShops", Json.lng(o, "shopId"));
         v.addProperty("shopName", shop == null ? "" : Json.str(shop, "name"));
-        JsonObject cat = s.get("catalogs", Json.lng(o, "catalogId"));
+        JsonObject cat = store.get("catalogs", Json.lng(o, "catalogId"));
         v.addProperty("catalogName", cat == null ? "" : Json.str(cat, "name"));
         long grams = 0;
         for (JsonElement e : Json.arr(o, "items")) grams += Json.lng(e.getAsJsonObject(), "weight");
@@ -224,14 +224,14 @@ final class RecycleApi extends Api {
         v.add("appointedAt", null);
         v.add("voa", null);
         int income = Json.integer(o, "incomeType", 0);
-        v.add("incomeType", Json.cl(income, label(INCOME, income)));
+        v.add("incomeType", Json.codeLabel(income, label(INCOME, income)));
         v.addProperty("cashOnly", false);
         return v;
     }
 
     private Object myOrders(Req req) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : Store.newestFirst(s.where("recycleOrders", x -> Json.lng(x, "userId") == req.userId()))) {
+        for (JsonObject o : Store.newestFirst(store.where("recycleOrders", x -> Json.lng(x, "userId") == req.userId()))) {
             rows.add(orderView(o));
         }
         return Store.page(rows, req);
@@ -252,7 +252,7 @@ final class RecycleApi extends Api {
         JsonObject o = myOrder(req);
         int st = Json.integer(o, "status", 0);
         if (st != 5 && st != 6 && st != 7) throw ApiException.bad("订单进行中，不能删除");
-        s.remove("recycleOrders", o);
+        store.remove("recycleOrders", o);
         return null;
     }
 
@@ -269,9 +269,9 @@ final class RecycleApi extends Api {
             x.addProperty("orderNumber", Json.str(o, "orderNumber"));
             x.addProperty("subOrderNumber", Json.str(o, "orderNumber") + "-" + Json.str(it, "id"));
             x.addProperty("weight", Json.str(it, "weight"));
-            JsonObject cat = s.get("catalogs", Json.lng(it, "catalogId"));
+            JsonObject cat = store.get("catalogs", Json.lng(it, "catalogId"));
             x.addProperty("catalogName", cat == null ? "" : Json.str(cat, "name"));
-            x.add("status", Json.cl(1, "正常"));
+            x.add("status", Json.codeLabel(1, "正常"));
             items.add(x);
         }
         v.add("items", items);
@@ -298,7 +298,7 @@ final class RecycleApi extends Api {
     private Object payout(Req req, int type) {
         JsonObject o = myOrder(req);
         if (Json.integer(o, "status", 0) != 3) stateError();
-        if (type == 3 && s.first("payoutAccounts", x -> Json.lng(x, "userId") == req.userId() && Json.bool(x, "binding")
+        if (type == 3 && store.first("payoutAccounts", x -> Json.lng(x, "userId") == req.userId() && Json.bool(x, "binding")
                 && Json.bool(x, "isDefault") && Json.integer(x, "channel", 0) == 2) == null) {
             throw ApiException.bad("请先绑定支付宝提现账户");
         }
@@ -306,7 +306,7 @@ final class RecycleApi extends Api {
         JsonObject u = req.user;
         if (type == 2) u.addProperty("credits", Json.lng(u, "credits") + price);
         u.addProperty("gp", Json.dbl(u, "gp") + Json.lng(o, "gp"));
-        JsonObject v = s.get("villages", Json.lng(o, "villageId"));
+        JsonObject v = store.get("villages", Json.lng(o, "villageId"));
         if (v != null) v.addProperty("gpCount", Json.lng(v, "gpCount") + Json.lng(o, "gp"));
         o.addProperty("status", 5);
         o.addProperty("incomeType", type);
@@ -317,7 +317,7 @@ final class RecycleApi extends Api {
     // ---- recycler ----
 
     private List<JsonObject> recyclerIdentities(Req req) {
-        return s.where("staff", x -> Json.lng(x, "userId") == req.userId() && Json.str(x, "role").equals("1"));
+        return store.where("staff", x -> Json.lng(x, "userId") == req.userId() && Json.str(x, "role").equals("1"));
     }
 
     /** ManagerRecoverBean; status "0" = open orders in my villages, otherwise my own orders. */
@@ -329,9 +329,9 @@ final class RecycleApi extends Api {
             villages.add(Json.lng(x, "villageId"));
             shops.add(Json.lng(x, "recycleShopId"));
         }
-        List<String> wanted = req.p("status").isEmpty() ? new ArrayList<>() : Arrays.asList(req.p("status").split(","));
+        List<String> wanted = req.param("status").isEmpty() ? new ArrayList<>() : Arrays.asList(req.param("status").split(","));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : Store.newestFirst(new ArrayList<>(s.t("recycleOrders")))) {
+        for (JsonObject o : Store.newestFirst(new ArrayList<>(store.rows("recycleOrders")))) {
             int st = Json.integer(o, "status", 0);
             if (!wanted.isEmpty() && !wanted.contains(String.valueOf(st))) continue;
             boolean visible = st == 0
@@ -374,11 +374,11 @@ final class RecycleApi extends Api {
                 if (e == null || !e.isJsonObject()) continue;
                 JsonObject in = e.getAsJsonObject();
                 if (Json.bool(in, "remove")) continue;
-                JsonObject cat = s.find("catalogs", Json.toLong(Json.str(in, "catalog"), -1), "回收品类");
+                JsonObject cat = store.find("catalogs", Json.toLong(Json.str(in, "catalog"), -1), "回收品类");
                 long g = Json.lng(in, "weight");
                 if (g <= 0) throw ApiException.bad("请输入" + Json.str(cat, "name") + "的重量");
                 JsonObject it = old.containsKey(Json.str(in, "id")) ? old.get(Json.str(in, "id")) : new JsonObject();
-                if (!it.has("id")) it.addProperty("id", s.newId("recycleItems"));
+                if (!it.has("id")) it.addProperty("id", store.newId("recycleItems"));
                 it.addProperty("catalogId", Json.lng(cat, "id"));
                 it.addProperty("weight", g);
                 long p = Math.round(g / 100.0 * Json.dbl(cat, "customerRecoveryPrice") * 100);
@@ -399,8 +399,8 @@ final class RecycleApi extends Api {
     }
 
     private JsonObject recyclerIn(Req req) {
-        long villageId = req.pId("villageId");
-        JsonObject x = s.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("1")
+        long villageId = req.paramId("villageId");
+        JsonObject x = store.first("staff", y -> Json.lng(y, "userId") == req.userId() && Json.str(y, "role").equals("1")
                 && (villageId < 0 || Json.lng(y, "villageId") == villageId));
         if (x == null) throw ApiException.denied("您不是该小区的回收员");
         return x;
@@ -412,11 +412,11 @@ final class RecycleApi extends Api {
         JsonObject o = new JsonObject();
         o.addProperty("status", Json.bool(staff, "onDuty"));
         JsonArray times = new JsonArray();
-        for (JsonObject t : s.where("recycleTimes", x -> Json.lng(x, "staffId") == Json.lng(staff, "id"))) {
+        for (JsonObject t : store.where("recycleTimes", x -> Json.lng(x, "staffId") == Json.lng(staff, "id"))) {
             JsonObject v = Json.pick(t, "startTime", "endTime");
             v.addProperty("id", Json.str(t, "id"));
             int type = Json.integer(t, "type", 1);
-            v.add("type", Json.cl(type, label(DUTY_TYPES, type)));
+            v.add("type", Json.codeLabel(type, label(DUTY_TYPES, type)));
             times.add(v);
         }
         o.add("times", times);
@@ -442,8 +442,8 @@ final class RecycleApi extends Api {
             t.addProperty("endTime", end);
             fresh.add(t);
         }
-        s.removeWhere("recycleTimes", x -> Json.lng(x, "staffId") == sid);
-        for (JsonObject t : fresh) s.insert("recycleTimes", t);
+        store.removeWhere("recycleTimes", x -> Json.lng(x, "staffId") == sid);
+        for (JsonObject t : fresh) store.insert("recycleTimes", t);
         return null;
     }
 

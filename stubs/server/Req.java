@@ -64,13 +64,13 @@ final class Req {
     }
 
     /** Query/form parameter, "" if absent. */
-    String p(String name) {
+    String param(String name) {
         String v = params.get(name);
         return v == null ? "" : v.trim();
     }
 
-    int pInt(String name, int def) {
-        String v = p(name);
+    int paramInt(String name, int def) {
+        String v = param(name);
         if (v.isEmpty()) return def;
         try {
             return (int) Double.parseDouble(v);
@@ -80,8 +80,8 @@ final class Req {
     }
 
     /** A numeric id from a query/form parameter, or -1. */
-    long pId(String name) {
-        return Json.toLong(p(name), -1);
+    long paramId(String name) {
+        return Json.toLong(param(name), -1);
     }
 
     /** The {id} (or other) path variable as a number; a bad one is a 404. */
@@ -109,7 +109,7 @@ final class Req {
     }
 
     /** String field of the JSON body, "" if absent or null. */
-    String b(String name) {
+    String bodyString(String name) {
         return Json.str(body(), name);
     }
 

@@ -69,7 +69,7 @@ final class Store {
     }
 
     /** The rows of a table (created empty on first use). */
-    List<JsonObject> t(String table) {
+    List<JsonObject> rows(String table) {
         return tables.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
@@ -80,7 +80,7 @@ final class Store {
 
     /** The row with this id, or null. */
     JsonObject get(String table, long id) {
-        for (JsonObject o : t(table)) {
+        for (JsonObject o : rows(table)) {
             if (Json.lng(o, "id") == id) return o;
         }
         return null;
@@ -94,7 +94,7 @@ final class Store {
     }
 
     JsonObject first(String table, Predicate<JsonObject> p) {
-        for (JsonObject o : t(table)) {
+        for (JsonObject o : rows(table)) {
             if (p.test(o)) return o;
         }
         return null;
@@ -102,7 +102,7 @@ final class Store {
 
     List<JsonObject> where(String table, Predicate<JsonObject> p) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : t(table)) {
+        for (JsonObject o : rows(table)) {
             if (p.test(o)) out.add(o);
         }
         return out;
@@ -124,16 +124,16 @@ final class Store {
     JsonObject insert(String table, JsonObject row) {
         if (!row.has("id")) row.addProperty("id", newId(table));
         if (!row.has("createdAt")) row.addProperty("createdAt", Json.now());
-        t(table).add(row);
+        rows(table).add(row);
         return row;
     }
 
     boolean remove(String table, JsonObject row) {
-        return t(table).remove(row);
+        return rows(table).remove(row);
     }
 
     int removeWhere(String table, Predicate<JsonObject> p) {
-        List<JsonObject> rows = t(table);
+        List<JsonObject> rows = rows(table);
         int before = rows.size();
         rows.removeIf(p);
         return before - rows.size();
@@ -143,8 +143,8 @@ final class Store {
 
     /** One page as the app's list beans read it: {pageNum, totalCount, rows}. */
     static JsonObject page(List<JsonObject> all, Req req) {
-        int pageNum = Math.max(1, req.pInt("pageNum", 1));
-        int pageSize = Math.max(1, req.pInt("pageSize", 10));
+        int pageNum = Math.max(1, req.paramInt("pageNum", 1));
+        int pageSize = Math.max(1, req.paramInt("pageSize", 10));
         JsonArray rows = new JsonArray();
         int from = (pageNum - 1) * pageSize;
         for (int i = from; i < all.size() && i < from + pageSize; i++) rows.add(all.get(i));
@@ -157,14 +157,14 @@ final class Store {
 
     /** The slice of one page, for the few beans with their own paging fields. */
     static List<JsonObject> slice(List<JsonObject> all, Req req) {
-        int pageNum = Math.max(1, req.pInt("pageNum", 1));
-        int pageSize = Math.max(1, req.pInt("pageSize", 10));
+        int pageNum = Math.max(1, req.paramInt("pageNum", 1));
+        int pageSize = Math.max(1, req.paramInt("pageSize", 10));
         int from = Math.min(all.size(), (pageNum - 1) * pageSize);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }
 
     static int totalPages(int count, Req req) {
-        int pageSize = Math.max(1, req.pInt("pageSize", 10));
+        int pageSize = Math.max(1, req.paramInt("pageSize", 10));
         return (count + pageSize - 1) / pageSize;
     }
 }

@@ -13,8 +13,8 @@ import java.util.Map;
 /** Villages, membership (settles), the map search, and the manager's settle/sub-account screens. */
 final class VillageApi extends Api {
 
-    VillageApi(Store s) {
-        super(s);
+    VillageApi(Store store) {
+        super(store);
     }
 
     @Override
@@ -43,14 +43,14 @@ final class VillageApi extends Api {
 
     /** The caller's memberships, the default one first (VillageFragment takes row 0 as current). */
     List<JsonObject> settlesOf(long userId) {
-        List<JsonObject> rows = s.where("settles", x -> Json.lng(x, "userId") == userId);
+        List<JsonObject> rows = store.where("settles", x -> Json.lng(x, "userId") == userId);
         rows.sort((a, b) -> Boolean.compare(Json.bool(b, "isDefault"), Json.bool(a, "isDefault")));
         return rows;
     }
 
     /** GetJoinedVillageBean / JoinVillageListBean. */
     JsonObject settleView(JsonObject st) {
-        JsonObject v = s.get("villages", Json.lng(st, "villageId"));
+        JsonObject v = store.get("villages", Json.lng(st, "villageId"));
         JsonObject o = new JsonObject();
         o.addProperty("id", Json.lng(st, "id"));
         o.addProperty("villageId", Json.lng(st, "villageId"));
@@ -64,9 +64,9 @@ final class VillageApi extends Api {
         int role = Json.integer(st, "role", 3);
         int status = Json.integer(st, "status", 2);
         int type = Json.integer(st, "type", 0);
-        o.add("role", Json.cl(role, label(SETTLE_ROLES, role)));
-        o.add("status", Json.cl(status, label(SETTLE_STATUS, status)));
-        o.add("type", Json.cl(type, label(HOUSE_TYPES, type)));
+        o.add("role", Json.codeLabel(role, label(SETTLE_ROLES, role)));
+        o.add("status", Json.codeLabel(status, label(SETTLE_STATUS, status)));
+        o.add("type", Json.codeLabel(type, label(HOUSE_TYPES, type)));
         return o;
     }
 
@@ -77,14 +77,14 @@ final class VillageApi extends Api {
     }
 
     private JsonObject mySettle(Req req, String param) {
-        JsonObject st = s.find("settles", targetId(req, param), "小区身份");
+        JsonObject st = store.find("settles", targetId(req, param), "小区身份");
         if (Json.lng(st, "userId") != req.userId()) throw ApiException.notFound("小区身份");
         return st;
     }
 
     private Object setDefault(Req req) {
         JsonObject st = mySettle(req, "id");
-        for (JsonObject x : s.where("settles", y -> Json.lng(y, "userId") == req.userId())) {
+        for (JsonObject x : store.where("settles", y -> Json.lng(y, "userId") == req.userId())) {
             x.addProperty("isDefault", x == st);
         }
         return null;
@@ -95,7 +95,7 @@ final class VillageApi extends Api {
         if (Json.integer(st, "role", 3) == 0 && Json.integer(st, "status", 1) == 0) {
             throw ApiException.denied("房主认证审核中，暂不能解绑");
         }
-        s.remove("settles", st);
+        store.remove("settles", st);
         if (Json.bool(st, "isDefault")) {
             List<JsonObject> rest = settlesOf(req.userId());
             if (!rest.isEmpty()) rest.get(0).addProperty("isDefault", true);
@@ -113,12 +113,12 @@ final class VillageApi extends Api {
         st.addProperty("roomNo", "");
         st.addProperty("realname", "");
         st.addProperty("isDefault", settlesOf(userId).isEmpty());
-        return s.insert("settles", st);
+        return store.insert("settles", st);
     }
 
     private Object guestJoin(Req req) {
-        long villageId = Json.toLong(req.b("villageId"), -1);
-        if (villageId < 0 || s.get("villages", villageId) == null) throw ApiException.notFound("小区");
+        long villageId = Json.toLong(req.bodyString("villageId"), -1);
+        if (villageId < 0 || store.get("villages", villageId) == null) throw ApiException.notFound("小区");
         if (settle(req.userId(), villageId) != null) throw ApiException.bad("您已加入该小区");
         newSettle(req.userId(), villageId);
         return null;
@@ -126,12 +126,12 @@ final class VillageApi extends Api {
 
     /** Bind an identity: owner (0, needs review), family (1) or tenant (2). */
     private Object join(Req req) {
-        long villageId = Json.toLong(req.b("villageId"), -1);
-        if (villageId < 0 || s.get("villages", villageId) == null) throw ApiException.notFound("小区");
+        long villageId = Json.toLong(req.bodyString("villageId"), -1);
+        if (villageId < 0 || store.get("villages", villageId) == null) throw ApiException.notFound("小区");
         int role = Json.integer(req.body(), "role", -1);
         if (role < 0 || role > 2) throw ApiException.bad("请选择身份");
-        String address = need(req.b("address"), "请选择房屋地址");
-        String realName = req.b("realName");
+        String address = need(req.bodyString("address"), "请选择房屋地址");
+        String realName = req.bodyString("realName");
         if (role == 0 && realName.isEmpty()) throw ApiException.bad("请输入真实姓名");
         JsonObject st = settle(req.userId(), villageId);
         if (st != null && Json.integer(st, "role", 3) != 3 && Json.integer(st, "status", 0) != 3) {
@@ -155,7 +155,7 @@ final class VillageApi extends Api {
 
     private Object cities(Req req) {
         Map<String, String> cities = new LinkedHashMap<>();
-        for (JsonObject v : s.t("villages")) cities.put(Json.str(v, "cityCode"), Json.str(v, "cityName"));
+        for (JsonObject v : store.rows("villages")) cities.put(Json.str(v, "cityCode"), Json.str(v, "cityName"));
         JsonArray a = new JsonArray();
         for (Map.Entry<String, String> e : cities.entrySet()) {
             JsonObject c = new JsonObject();
@@ -168,10 +168,10 @@ final class VillageApi extends Api {
 
     /** List<VillageCityBean>: area → block (street) → villages. */
     private Object villagesOfCity(Req req) {
-        String city = req.p("cityCode");
+        String city = req.param("cityCode");
         Map<Long, JsonObject> areas = new LinkedHashMap<>();
         Map<Long, JsonObject> blocks = new LinkedHashMap<>();
-        for (JsonObject v : s.t("villages")) {
+        for (JsonObject v : store.rows("villages")) {
             if (!city.isEmpty() && !Json.str(v, "cityCode").equals(city)) continue;
             long areaId = Json.lng(v, "areaId");
             JsonObject area = areas.get(areaId);
@@ -214,7 +214,7 @@ final class VillageApi extends Api {
     }
 
     int settleCount(long villageId) {
-        return s.where("settles", x -> Json.lng(x, "villageId") == villageId).size();
+        return store.where("settles", x -> Json.lng(x, "villageId") == villageId).size();
     }
 
     // ---- details ----
@@ -224,11 +224,11 @@ final class VillageApi extends Api {
         long id = Json.lng(v, "id");
         JsonObject o = Json.pick(v, "id", "name", "address", "createdAt", "banner", "logo", "gpCount", "headerName",
                 "headerMobile", "hasFloor", "hasVilla", "lat", "lng", "canPayProperty");
-        o.add("status", Json.cl(1, "已开通"));
+        o.add("status", Json.codeLabel(1, "已开通"));
         o.add("options", Json.obj(v, "options").deepCopy());
         o.addProperty("settleCount", settleCount(id));
         o.add("distance", null);
-        JsonObject mgr = s.first("staff", x -> Json.lng(x, "villageId") == id && Json.str(x, "role").equals("2"));
+        JsonObject mgr = store.first("staff", x -> Json.lng(x, "villageId") == id && Json.str(x, "role").equals("2"));
         if (mgr != null) {
             JsonObject u = user(Json.lng(mgr, "userId"));
             if (u != null) {
@@ -324,7 +324,7 @@ final class VillageApi extends Api {
         requireManager(req, villageId, "app:settle_manage");
         JsonObject v = village(villageId);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject st : Store.newestFirst(s.where("settles", x -> Json.lng(x, "villageId") == villageId
+        for (JsonObject st : Store.newestFirst(store.where("settles", x -> Json.lng(x, "villageId") == villageId
                 && Json.integer(x, "role", 3) == 0 && Json.integer(x, "status", 1) == 0))) {
             JsonObject o = settleView(st);
             o.addProperty("id", Json.str(st, "id"));
@@ -343,11 +343,11 @@ final class VillageApi extends Api {
 
     /** status "1" approves; "2" refuses (the member goes back to guest, with a system notice). */
     private Object audit(Req req) {
-        JsonObject st = s.find("settles", targetId(req, "id"), "入驻申请");
+        JsonObject st = store.find("settles", targetId(req, "id"), "入驻申请");
         long villageId = Json.lng(st, "villageId");
         requireManager(req, villageId, "app:settle_manage");
         if (Json.integer(st, "role", 3) != 0 || Json.integer(st, "status", 1) != 0) throw ApiException.bad("该申请已处理");
-        String status = req.b("status");
+        String status = req.bodyString("status");
         JsonObject notice = new JsonObject();
         notice.addProperty("userId", Json.lng(st, "userId"));
         notice.addProperty("cover", "");
@@ -359,7 +359,7 @@ final class VillageApi extends Api {
             notice.addProperty("summary", villageName(villageId) + " " + Json.str(st, "roomNo"));
             notice.addProperty("content", "您在" + villageName(villageId) + "的房主认证已通过审核。");
         } else if (status.equals("2")) {
-            String reason = need(req.b("reason"), "请填写拒绝原因");
+            String reason = need(req.bodyString("reason"), "请填写拒绝原因");
             st.addProperty("role", 3);
             st.addProperty("status", 2);
             st.addProperty("roomNo", "");
@@ -370,14 +370,14 @@ final class VillageApi extends Api {
         } else {
             throw ApiException.bad("审核状态错误");
         }
-        s.insert("systemNotices", notice);
+        store.insert("systemNotices", notice);
         return null;
     }
 
     // ---- manager: sub-accounts ----
 
     JsonArray menuView(JsonObject staff) {
-        JsonObject names = s.setting("menus");
+        JsonObject names = store.setting("menus");
         JsonArray a = new JsonArray();
         for (JsonElement e : Json.arr(staff, "menus")) {
             JsonObject m = new JsonObject();
@@ -394,7 +394,7 @@ final class VillageApi extends Api {
         long villageId = villageParam(req);
         requireManager(req, villageId, "app:account");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject x : s.where("staff", y -> Json.lng(y, "villageId") == villageId && Json.str(y, "role").equals("6"))) {
+        for (JsonObject x : store.where("staff", y -> Json.lng(y, "villageId") == villageId && Json.str(y, "role").equals("6"))) {
             JsonObject u = user(Json.lng(x, "userId"));
             JsonObject o = new JsonObject();
             o.addProperty("id", Json.str(x, "id"));
@@ -404,9 +404,9 @@ final class VillageApi extends Api {
             o.addProperty("defaultCutRatio", Json.integer(x, "defaultCutRatio", 0));
             o.addProperty("remark", Json.str(x, "remark"));
             o.addProperty("mobile", u == null ? "" : Json.str(u, "mobile"));
-            o.add("role", Json.cl(6, s.setting("staffRoles").get("6").getAsString()));
-            o.add("status", Json.cl(1, "正常"));
-            o.add("gender", u == null ? Json.cl(0, GENDERS[0]) : gender(u));
+            o.add("role", Json.codeLabel(6, store.setting("staffRoles").get("6").getAsString()));
+            o.add("status", Json.codeLabel(1, "正常"));
+            o.add("gender", u == null ? Json.codeLabel(0, GENDERS[0]) : gender(u));
             o.addProperty("villageId", villageId);
             o.add("menus", menuView(x));
             rows.add(o);
@@ -416,7 +416,7 @@ final class VillageApi extends Api {
 
     private JsonArray permissions(JsonObject body) {
         JsonArray keys = Json.cleanStrings(body.get("permissions"));
-        JsonObject names = s.setting("menus");
+        JsonObject names = store.setting("menus");
         for (JsonElement k : keys) {
             if (!names.has(k.getAsString())) throw ApiException.bad("未知权限：" + k.getAsString());
         }
@@ -426,10 +426,10 @@ final class VillageApi extends Api {
     private Object addSubAccount(Req req) {
         long villageId = villageParam(req);
         requireManager(req, villageId, "app:account");
-        String mobile = req.b("mobile");
+        String mobile = req.bodyString("mobile");
         if (!mobile.matches("1\\d{10}")) throw ApiException.bad("请输入正确的手机号");
         JsonArray perms = permissions(req.body());
-        JsonObject u = s.first("users", x -> Json.str(x, "mobile").equals(mobile));
+        JsonObject u = store.first("users", x -> Json.str(x, "mobile").equals(mobile));
         if (u == null) {
             u = new JsonObject();
             u.addProperty("mobile", mobile);
@@ -438,10 +438,10 @@ final class VillageApi extends Api {
             u.addProperty("credits", 0);
             u.addProperty("gp", 0);
             u.addProperty("userLevel", 1);
-            s.insert("users", u);
+            store.insert("users", u);
         }
         long uid = Json.lng(u, "id");
-        if (s.first("staff", x -> Json.lng(x, "userId") == uid && Json.lng(x, "villageId") == villageId
+        if (store.first("staff", x -> Json.lng(x, "userId") == uid && Json.lng(x, "villageId") == villageId
                 && (Json.str(x, "role").equals("6") || Json.str(x, "role").equals("2"))) != null) {
             throw ApiException.bad("该手机号已是本小区管理账号");
         }
@@ -451,17 +451,17 @@ final class VillageApi extends Api {
         x.addProperty("villageId", villageId);
         x.addProperty("role", "6");
         x.addProperty("status", 1);
-        x.addProperty("remark", req.b("remark"));
+        x.addProperty("remark", req.bodyString("remark"));
         x.addProperty("baseSalary", 0);
         x.addProperty("defaultCutRatio", 0);
         x.addProperty("currentCutRatio", 0);
         x.add("menus", perms);
-        s.insert("staff", x);
+        store.insert("staff", x);
         return null;
     }
 
     private JsonObject subAccount(Req req) {
-        JsonObject x = s.find("staff", targetId(req, "id"), "子账号");
+        JsonObject x = store.find("staff", targetId(req, "id"), "子账号");
         if (!Json.str(x, "role").equals("6")) throw ApiException.notFound("子账号");
         requireManager(req, Json.lng(x, "villageId"), "app:account");
         return x;
@@ -470,14 +470,14 @@ final class VillageApi extends Api {
     private Object editSubAccount(Req req) {
         JsonObject x = subAccount(req);
         x.add("menus", permissions(req.body()));
-        if (req.body().has("remark")) x.addProperty("remark", req.b("remark"));
+        if (req.body().has("remark")) x.addProperty("remark", req.bodyString("remark"));
         JsonObject u = user(Json.lng(x, "userId"));
         if (u != null && req.body().has("gender")) u.addProperty("gender", Json.integer(req.body(), "gender", 0));
         return null;
     }
 
     private Object deleteSubAccount(Req req) {
-        s.remove("staff", subAccount(req));
+        store.remove("staff", subAccount(req));
         return null;
     }
 }
