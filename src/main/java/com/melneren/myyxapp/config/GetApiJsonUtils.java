@@ -378,11 +378,11 @@ public class GetApiJsonUtils {
 
 
     //自动登录
-    public static String autoLoginBean(String frist) {
+    public static String autoLoginBean(String token) {
 
         JsonObject root = new JsonObject();
         root.addProperty("appKey", "YOUR_APP_KEY");
-        root.addProperty("token", frist);
+        root.addProperty("token", token);
 
         String json = root.toString();
 

@@ -98,12 +98,12 @@ public class JsonConvert<T> implements Converter<T> {
             // ResponseDataModel<Void> means no data is expected, so only errno and errmsg are
             // parsed and copied into a new ResponseDataModel.
             if (typeArgument == Void.class) {
-                ResponseEmptyModel zlyResponse = GsonConvert.fromJson(jsonReader, ResponseEmptyModel.class);
+                ResponseEmptyModel emptyModel = GsonConvert.fromJson(jsonReader, ResponseEmptyModel.class);
                 response.close();
                 /**
                  * 没有数据实体时，只保留errno和errmsg
                  */
-                return (T) zlyResponse.toLzyResponse();
+                return (T) emptyModel.toLzyResponse();
             } else {
                 ResponseDataModel lzyResponse = GsonConvert.fromJson(jsonReader, type);
                 response.close();

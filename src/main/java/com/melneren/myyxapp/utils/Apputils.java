@@ -384,8 +384,8 @@ public class Apputils {
      * 隐藏键盘
      */
     public static void hideKeyboard(Context context, EditText editText) {
-        InputMethodManager isp = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        isp.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     //createText

@@ -172,13 +172,13 @@ public class TimePickUtils {
         }else{
             ymHashKey = String.valueOf(year);
         }
-        String  mHash;
+        String  monthStr;
         if (moth < 10){
-            mHash = "0"+moth;
+            monthStr = "0"+moth;
         }else {
-            mHash = String.valueOf(moth);
+            monthStr = String.valueOf(moth);
         }
-        ymHashKey = ymHashKey + "-" + mHash;
+        ymHashKey = ymHashKey + "-" + monthStr;
         map.put(ymHashKey, timeToday);
         while (total > 1) {
             day = day + 1;

@@ -158,7 +158,7 @@ public class ZxingDealAPi {
         /*跳转UI层到我的回收订单信息中*/
         public void goMyRecoverGrabge();
         /*获取访客二维码，交给UI层*/
-        public void dealVisitZxing(String phoneNum);
+        public void dealVisitZxing(String visitorId);
         /**拿到最终的二维码订单号，交给UI层*/
         public void dealExchangePurchase(String orderNum);
     }

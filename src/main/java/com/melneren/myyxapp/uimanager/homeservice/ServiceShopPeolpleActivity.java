@@ -85,8 +85,8 @@ public class ServiceShopPeolpleActivity extends BaseTitleActivity {
                 addShopPeoplePop = new AddShopPeoplePop(ServiceShopPeolpleActivity.this);
                 popAddShopPeople = addShopPeoplePop.showPop(new AddShopPeoplePop.ClikcCallback() {
                     @Override
-                    public void inputContentBack(String phone, String name) {
-                        addPeopleApi(phone, name);
+                    public void inputContentBack(String name, String mobile) {
+                        addPeopleApi(name, mobile);
                     }
                 });
             }
@@ -236,10 +236,10 @@ public class ServiceShopPeolpleActivity extends BaseTitleActivity {
     }
 
     //添加用户api
-    private void addPeopleApi(final String phone, String name) {
+    private void addPeopleApi(final String name, String mobile) {
         OkGo.<BaseBean>post(HttpAddress.ADD_SHOP_PEOPLE + HomeServiceActivity.shopId + "/user")
                 .tag(this)
-                .upJson(GetApiJsonUtils.getAddServiceShopPeople(phone, name))
+                .upJson(GetApiJsonUtils.getAddServiceShopPeople(name, mobile))
                 .execute(new DialogCallback<BaseBean>(this) {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<BaseBean> response) {

@@ -128,9 +128,9 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
      * The item list comes from the details request. The other values are passed through unchanged
      * from the adapter's setOrder callback.
      */
-    private void showRvPop(final String orderId,List<OrderRecoverDetailsBean.ItemsBean> rvDateList,boolean isGrabgeOrder,String orderType,String catalogId,String weight,String price) {
+    private void showRvPop(final String orderId,List<OrderRecoverDetailsBean.ItemsBean> rvDateList,boolean isPackage,String shopId,String catalogId,String weight,String price) {
         setRecoverOrderPop = new SetRecoverOrderPop(getActivity());
-        popPringReOrder = setRecoverOrderPop.showPop(rvDateList, orderId,isGrabgeOrder,orderType,catalogId,weight,price,new SetRecoverOrderPop.ClickCallBack() {
+        popPringReOrder = setRecoverOrderPop.showPop(rvDateList, orderId,isPackage,shopId,catalogId,weight,price,new SetRecoverOrderPop.ClickCallBack() {
             @Override
             public void setInfoSuccess() {
                 new ShowZxingPop().showPop("myyx://village/"+orderId+"/recovergarbage","请让用户扫码确认回收订单信息").show(getActivity().getSupportFragmentManager(),"showzxing");
@@ -139,7 +139,7 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
         });
     }
 
-    private void showLineType(final String phone,final String userId,String orderId) {
+    private void showLineType(final String phone,final String userId,String userName) {
         showLineTypePop = new ShowLineTypePop(getActivity());
         popShowLineType = showLineTypePop.showPop(new ShowLineTypePop.ClickCallback() {
             @Override
@@ -219,8 +219,8 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
                                     }
 
                                     @Override
-                                    public void setOrder(String orderId,boolean isGrabgeOrder,String orderType,String catalogId,String weight,String price) {
-                                        getOrderRecoverDetails(orderId,isGrabgeOrder,orderType,catalogId,weight,price);
+                                    public void setOrder(String orderId,boolean isPackage,String shopId,String catalogId,String weight,String price) {
+                                        getOrderRecoverDetails(orderId,isPackage,shopId,catalogId,weight,price);
                                     }
 
                                     @Override
@@ -229,13 +229,13 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
                                     }
 
                                     @Override
-                                    public void location(double toLatitude, double toLongitude, String shopName, String shopPhone, String shopAddress) {
-                                        MapShowCanLineActivity.startAct(getActivity(),"地址导航",toLatitude,toLongitude,shopName,shopPhone,shopAddress);
+                                    public void location(double lat, double lng, String userMobile, String userId, String userName) {
+                                        MapShowCanLineActivity.startAct(getActivity(),"地址导航",lat,lng,userMobile,userId,userName);
                                     }
 
                                     @Override
-                                    public void line(String phone, String userId, String orderId) {
-                                        showLineType(phone,userId,orderId);
+                                    public void line(String phone, String userId, String userName) {
+                                        showLineType(phone,userId,userName);
                                     }
                                 });
                                 rv_order.setAdapter(goDoorRecoverAdapter);
@@ -273,7 +273,7 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
     /**
      * desc：获取订单详情
      */
-    private void getOrderRecoverDetails(final String orderId,final boolean isGrabgeOrder,final String orderType,final String catalogId,final String weight,final String price) {
+    private void getOrderRecoverDetails(final String orderId,final boolean isPackage,final String shopId,final String catalogId,final String weight,final String price) {
         // The order id goes both into the path and into the orderNo parameter.
         OkGo.<ResponseDataModel<OrderRecoverDetailsBean>>get(HttpAddress.ORDER_RECOVER_ITEM_DETAILS+orderId+"/items")
                 .tag(this)
@@ -283,7 +283,7 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
                     public void onSuccess(Response<ResponseDataModel<OrderRecoverDetailsBean>> response) {
                         if (response.body() != null && response.body().errno == 0) {
                             List<OrderRecoverDetailsBean.ItemsBean> rvDateList = response.body().data.items;
-                            showRvPop(orderId,rvDateList,isGrabgeOrder,orderType,catalogId,weight,price);
+                            showRvPop(orderId,rvDateList,isPackage,shopId,catalogId,weight,price);
                         } else {
                             Apputils.toastApiError(response.body() != null ? response.body().errmsg : null);
                         }

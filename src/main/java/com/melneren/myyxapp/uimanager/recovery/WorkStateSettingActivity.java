@@ -121,9 +121,9 @@ public class WorkStateSettingActivity extends BaseTitleActivity {
         schedualDateDialog = new CustomDatePickerWorkTime(this);
         schedualDateDialog.setSelectTimeCallback(new CustomDatePickerWorkTime.SelectTimeCallback() {
             @Override
-            public void selectTime(String startTime, String endTime, String week) {
+            public void selectTime(String startTime, String endTime, String type) {
                 if (recoverSettingTimeAdapter != null) {
-                    recoverSettingTimeAdapter.addTime(startTime, endTime, week);
+                    recoverSettingTimeAdapter.addTime(startTime, endTime, type);
                     rv_time.setVisibility(recoverSettingTimeAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     ll_null_layout.setVisibility(recoverSettingTimeAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 }

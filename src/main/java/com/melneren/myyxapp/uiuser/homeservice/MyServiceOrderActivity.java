@@ -137,8 +137,8 @@ public class MyServiceOrderActivity extends BaseTitleActivity implements MyServi
         serviceOrderCommentPop.showPop(rowsBean, new ServiceOrderCommentPop.ClickCallback() {
 
             @Override
-            public void clickTrue(String des, String[] tags, int level) {
-                commentOrder(rowsBean.orderNumber, level, tags, des);
+            public void clickTrue(String des, String[] picUrls, int score) {
+                commentOrder(rowsBean.orderNumber, score, picUrls, des);
             }
 
             @Override
@@ -239,9 +239,9 @@ public class MyServiceOrderActivity extends BaseTitleActivity implements MyServi
                 });
     }
 
-    private void commentOrder(String id, int level, String[] tags, String des) {
+    private void commentOrder(String id, int level, String[] picUrls, String des) {
         OkGo.<ResponseDataModel<BaseBean>>put(HttpAddress.SHOP_SERVICE_COMMENT_SUMBIT + id + "/evaluate").tag(this).
-                params("orderNo", id).upJson(GetApiJsonUtils.getCommentOrderService(level, tags, des)).
+                params("orderNo", id).upJson(GetApiJsonUtils.getCommentOrderService(level, picUrls, des)).
                 execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {

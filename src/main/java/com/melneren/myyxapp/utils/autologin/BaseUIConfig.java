@@ -134,11 +134,11 @@ public class BaseUIConfig {
      * be cancelled by tag. A null body or non-zero errno shows the server message, and a network
      * error shows the default one.
      */
-    private void autoLogin(String jgToken) {
+    private void autoLogin(String token) {
         if (BaseUIConfig.isMainProcess(mActivity)) {
             PostRequest<ResponseDataModel<BaseBean>> posrReq = OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.AUTO_LOGIN)
                     .tag(this);
-            posrReq.upJson(GetApiJsonUtils.autoLoginBean(jgToken));
+            posrReq.upJson(GetApiJsonUtils.autoLoginBean(token));
 
             posrReq.execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
                 @Override
@@ -164,11 +164,11 @@ public class BaseUIConfig {
      * True when the current process name equals the package name. A null activity counts as main.
      * An exception, or a process name that cannot be found, counts as not main.
      */
-    public static boolean isMainProcess(Activity application) {
+    public static boolean isMainProcess(Activity activity) {
         boolean result = true;
-        if (application != null){
+        if (activity != null){
             try {
-                if (!application.getPackageName().equals(getProcessName(application))) {
+                if (!activity.getPackageName().equals(getProcessName(activity))) {
                     result = false;
                 }
             } catch (Exception e) {

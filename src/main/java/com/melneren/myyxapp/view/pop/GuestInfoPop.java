@@ -45,7 +45,7 @@ public class GuestInfoPop {
     }
 
     public interface ClickCallback {
-        void clickCallback(String date);
+        void clickCallback(String temperature);
     }
 
     private ClickCallback clickCallback;

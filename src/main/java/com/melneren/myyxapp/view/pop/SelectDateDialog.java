@@ -174,12 +174,12 @@ public class SelectDateDialog extends DialogFragment {
 
                 String date = mList.get(position);
 
-                String[] morhts = date.split("-");
-                String year = morhts[0];
-                String mouth = morhts[1];
+                String[] dateParts = date.split("-");
+                String year = dateParts[0];
+                String mouth = dateParts[1];
                 // Pads a one-digit month, so "3" becomes "03". Cell strings and dateSelect must
                 // use this same padded month to match.
-                if (morhts[1].length() < 2) mouth = ("0" + morhts[1]);
+                if (dateParts[1].length() < 2) mouth = ("0" + dateParts[1]);
                 imgsViewHolder.tv_year.setText(year + "年" + mouth + "月");
 
                 imgsViewHolder.gridview.setFocusable(false);
@@ -188,7 +188,7 @@ public class SelectDateDialog extends DialogFragment {
                 // The first month counts blank cells from its start date and lists days from there
                 // to the end of the month. Other months offset from the 1st and list days 1
                 // through the entry's day value.
-                MyAdapter myAdapter = new MyAdapter(context, year, mouth, Integer.parseInt(morhts[2]), TimePickUtils.getMontyDay(year + "-" + mouth + "-" + morhts[2])
+                MyAdapter myAdapter = new MyAdapter(context, year, mouth, Integer.parseInt(dateParts[2]), TimePickUtils.getMontyDay(year + "-" + mouth + "-" + dateParts[2])
                         , TimePickUtils.getDayofWeek(position == 0 ? date : year + "-" + mouth + "-01"),position==0);
                 imgsViewHolder.gridview.setAdapter(myAdapter);
 

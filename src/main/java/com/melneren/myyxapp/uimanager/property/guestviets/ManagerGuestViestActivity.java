@@ -140,16 +140,16 @@ public class ManagerGuestViestActivity extends BaseTitleActivity {
             guestInfoPop = new GuestInfoPop(this);
             popGuestInfo = guestInfoPop.showPop(rowsBean, new GuestInfoPop.ClickCallback() {
                 @Override
-                public void clickCallback(String remark) {
-                    guestArrive(rowsBean.id,remark);
+                public void clickCallback(String temperature) {
+                    guestArrive(rowsBean.id,temperature);
                 }
             });
         } else if(dateBean!=null){
             guestInfoPop = new GuestInfoPop(this);
             popGuestInfo = guestInfoPop.showPop(dateBean, new GuestInfoPop.ClickCallback() {
                 @Override
-                public void clickCallback(String remark) {
-                    guestArrive(dateBean.id,remark);
+                public void clickCallback(String temperature) {
+                    guestArrive(dateBean.id,temperature);
                 }
             });
         }
@@ -176,7 +176,7 @@ public class ManagerGuestViestActivity extends BaseTitleActivity {
                 }
 
                 @Override
-                public void dealRecoverGrabgeInfo(String cmdJson) {
+                public void dealRecoverGrabgeInfo(String orderNum) {
 
                 }
 
@@ -205,9 +205,9 @@ public class ManagerGuestViestActivity extends BaseTitleActivity {
 
     }
 
-    private void guestArrive(String id,String remark){
+    private void guestArrive(String id,String temperature){
         // The id goes into the path and is also sent as a param. isSpliceUrl keeps the params in
-        // the URL while the remark goes in the JSON body.
+        // the URL while the temperature goes in the JSON body.
         PutRequest request=OkGo.<ResponseDataModel<BaseBean>>put(HttpAddress.VIEST_ARRIVE+id+"/arrive")
                 .tag(this)
                 .isSpliceUrl(true)
@@ -216,7 +216,7 @@ public class ManagerGuestViestActivity extends BaseTitleActivity {
 
 
 
-        request.upJson(GetApiJsonUtils.getGuestArriveJson(remark))
+        request.upJson(GetApiJsonUtils.getGuestArriveJson(temperature))
                 .execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {

@@ -133,7 +133,7 @@ public class HostManagerActivity extends BaseTitleActivity {
         });
     }
 
-    private void showLineType(final String id, String phone) {
+    private void showLineType(final String mobile, String type) {
         showLineTypePop = new ShowLineTypePop(this);
         // The returned PopupWindow is kept so onKeyDown can tell whether it is still showing.
         popShowLineType = showLineTypePop.showPop(new ShowLineTypePop.ClickCallback() {
@@ -185,18 +185,18 @@ public class HostManagerActivity extends BaseTitleActivity {
                                 hostJoinAdapter = new ManagerHostJoinAdapter(HostManagerActivity.this.activity, new ArrayList<>());
                                 hostJoinAdapter.setClickCallback(new ManagerHostJoinAdapter.ClickCallback() {
                                     @Override
-                                    public void line(String phone, String username) {
-                                        showLineType(phone, username);
+                                    public void line(String mobile, String type) {
+                                        showLineType(mobile, type);
                                     }
 
                                     @Override
-                                    public void refouse(String phone, int position) {
-                                        showRefousePop(phone, position);
+                                    public void refouse(String id, int position) {
+                                        showRefousePop(id, position);
                                     }
 
                                     @Override
-                                    public void aggree(String phone, int position) {
-                                        aggreeOrNoSh(phone, position, true, null);
+                                    public void aggree(String id, int position) {
+                                        aggreeOrNoSh(id, position, true, null);
                                     }
                                 });
                                 rv.setAdapter(hostJoinAdapter);

@@ -607,12 +607,12 @@ public class ManagerHostJoinActivity extends BaseTitleActivity {
                 homeList,
                 new SelectHomePop.ClickCallback() {
                     @Override
-                    public void clickTrue(String id, String harmoniousHome) {
+                    public void clickTrue(String name, String value) {
 
                         // The room name is kept both in homeName, which the submit checks, and in
                         // the label, which only displays it.
-                        homeName = harmoniousHome;
-                        tv_fj.setText(harmoniousHome);
+                        homeName = value;
+                        tv_fj.setText(value);
                     }
                 });
 

@@ -179,7 +179,7 @@ public class ManagerReportActivity extends BaseTitleActivity {
         });
     }
 
-    private void showLineType(String phone, String userId, String common) {
+    private void showLineType(String phone, String userId, String userName) {
         showLineTypePop = new ShowLineTypePop(this);
         popShowLineType = showLineTypePop.showPop(new ShowLineTypePop.ClickCallback() {
             @Override
@@ -227,8 +227,8 @@ public class ManagerReportActivity extends BaseTitleActivity {
                                 managerReportAdapter = new ManagerReportAdapter(activity, new ArrayList<>());
                                 managerReportAdapter.setClickCallback(new ManagerReportAdapter.ClickCallback() {
                                     @Override
-                                    public void line(String phone, String userId, String common) {//拨打电话或聊天
-                                        showLineType(phone, userId, common);
+                                    public void line(String phone, String userId, String userName) {//拨打电话或聊天
+                                        showLineType(phone, userId, userName);
                                     }
 
                                     @Override

@@ -199,7 +199,7 @@ public class UserThreadFragment extends BaseLazyLoadFragment implements VillageM
     /**
      * 获取指定用户的建议列表
      */
-    private void getVillageSuggestList(boolean isShowLoad) {
+    private void getVillageSuggestList(boolean isRefresh) {
         //如果是自己 并且 自己村ID为空则不刷新数据
         if (((UserInfoActivity) getActivity()).isSelfUserId) {
             if (Apputils.isEmpty(VillageFragment.getCurrentVillageId())) {
@@ -224,7 +224,7 @@ public class UserThreadFragment extends BaseLazyLoadFragment implements VillageM
 
         // A full load always restarts at page 1. A scroll load keeps the pageNum the scroll
         // listener already advanced.
-        if (isShowLoad) {
+        if (isRefresh) {
             pageNum = 1;
         }
 
@@ -253,31 +253,31 @@ public class UserThreadFragment extends BaseLazyLoadFragment implements VillageM
                                 UserThreadFragment.this.villageMyMessageAdapter = new VillageMyMessageAdapter(getContext(), ((UserInfoActivity) getActivity()).userVillageCurrentId, new ArrayList<>(), UserThreadFragment.this);
                                 UserThreadFragment.this.rv.setAdapter(UserThreadFragment.this.villageMyMessageAdapter);
                             }
-                            // isShowLoad is passed along so a full load can be told apart from an
+                            // isRefresh is passed along so a full load can be told apart from an
                             // appended page.
-                            UserThreadFragment.this.villageMyMessageAdapter.refreshData(response.body().data.rows, isShowLoad);
+                            UserThreadFragment.this.villageMyMessageAdapter.refreshData(response.body().data.rows, isRefresh);
                             // The list and the empty layout are always opposite: zero items shows
                             // ll_null_layout and hides the list.
                             UserThreadFragment.this.rv.setVisibility(UserThreadFragment.this.villageMyMessageAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             UserThreadFragment.this.ll_null_layout.setVisibility(UserThreadFragment.this.villageMyMessageAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
                             Apputils.toastApiError(response.body().errmsg);
-                            UserThreadFragment.this.endPageLoad(isShowLoad);
+                            UserThreadFragment.this.endPageLoad(isRefresh);
                         }
                     }
 
                     @Override
                     public void onError(Response<ResponseDataModel<VillageSuggestBean>> response) {
-                        UserThreadFragment.this.endPageLoad(isShowLoad);
+                        UserThreadFragment.this.endPageLoad(isRefresh);
                         Apputils.toastApiError(null);
                     }
                 });
     }
 
 
-    private void endPageLoad(boolean isShowLoad) {
+    private void endPageLoad(boolean isRefresh) {
         isRefreshIng = false;
-        if (!isShowLoad && pageNum > 1) {
+        if (!isRefresh && pageNum > 1) {
             pageNum--;
         }
     }

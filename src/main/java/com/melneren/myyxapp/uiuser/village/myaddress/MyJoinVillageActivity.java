@@ -163,41 +163,41 @@ public class MyJoinVillageActivity extends BaseTitleActivity implements MyVillag
     }
 
     /**
-     * When hasAuth is true, ChangeNoAuthIdentidyPop is shown without the type and village names.
-     * Otherwise ChangeHasAuthIdentidyPop is shown with them. Confirming either one makes hasId the
+     * When isGuest is true, ChangeNoAuthIdentidyPop is shown without the village name and address.
+     * Otherwise ChangeHasAuthIdentidyPop is shown with them. Confirming either one makes bindId the
      * default.
      */
     @Override
-    public void changeIdentidy(boolean hasAuth, final String hasId, String typeName, String villgeName) {
+    public void changeIdentidy(boolean isGuest, final String bindId, String villageName, String address) {
         //切换身份
-        if (hasAuth) {
+        if (isGuest) {
             // Both the holder and the returned window are kept in fields so onKeyDown can dismiss
             // them.
             changeNoAuthIdentidyPop = new ChangeNoAuthIdentidyPop(this);
             popChangeNoAuthIdentidy = changeNoAuthIdentidyPop.showPop(() -> {
-                setDefaultInentidy(hasId);
+                setDefaultInentidy(bindId);
             });
             return;
         }
         changeHasAuthIdentidyPop = new ChangeHasAuthIdentidyPop(this);
-        popChangeHasAuthIdentidy = changeHasAuthIdentidyPop.showPop(typeName, villgeName, () -> {
-            setDefaultInentidy(hasId);
+        popChangeHasAuthIdentidy = changeHasAuthIdentidyPop.showPop(villageName, address, () -> {
+            setDefaultInentidy(bindId);
         });
     }
 
     @Override
-    public void auth(int roomid) {
+    public void auth(int villageId) {
         Bundle bundle = new Bundle();
-        // The int room id is passed as a string extra under "villageId".
-        bundle.putString("villageId", String.valueOf(roomid));
+        // The int village id is passed as a string extra under "villageId".
+        bundle.putString("villageId", String.valueOf(villageId));
         changeAct(bundle, BindVillageIdentidyActivity.class);
     }
 
     @Override
-    public void unBind(String bindId, String typeName, String villgeName) {
+    public void unBind(String bindId, String villageName, String address) {
         // Unbinding needs confirmation in the pop-up. unBindVillage runs only from its callback.
         ubindIdentidyPop = new UbindIdentidyPop(this);
-        popUbindIdentidy = ubindIdentidyPop.showPop(typeName, villgeName, () -> {
+        popUbindIdentidy = ubindIdentidyPop.showPop(villageName, address, () -> {
             unBindVillage(bindId);
         });
     }
