@@ -18,6 +18,7 @@ import com.melneren.myyxapp.entity.NotifyDataBean;
 import com.melneren.myyxapp.listener.DoubleClickListener;
 import com.melneren.myyxapp.uiuser.other.WebActivity;
 import com.melneren.myyxapp.uiuser.village.villagefunction.notify.NotifyDetailsActivity;
+import com.melneren.myyxapp.uiuser.village.villagefunction.notify.UserVillageNotifyInnerFragment;
 import com.melneren.myyxapp.utils.Apputils;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class UserNotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public boolean refreshItemDataKnow(int position) {
         // This applies only on the acknowledge panel and for an index below the list size.
         // Otherwise it returns false and nothing is redrawn.
-        if (type.equals("1") && mList != null && position < mList.size()) {
+        if (type.equals(UserVillageNotifyInnerFragment.TYPE_KNWO) && mList != null && position < mList.size()) {
             mList.get(position).hasRead = true;
             notifyDataSetChanged();
             return true;
@@ -267,7 +268,7 @@ public class UserNotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public boolean refreshItemActivityAggree(boolean isAggree, int position) {
         // This applies only on the support/oppose panel. It adds one to the chosen count locally,
         // and the next bind recomputes the bar weights from the new counts.
-        if (type.equals("2") && mList != null && position < mList.size()) {
+        if (type.equals(UserVillageNotifyInnerFragment.TYPE_ACTIVITY) && mList != null && position < mList.size()) {
             if (isAggree) {
                 mList.get(position).supports++;
             } else {

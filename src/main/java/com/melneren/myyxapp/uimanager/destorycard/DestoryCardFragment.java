@@ -121,7 +121,7 @@ public class DestoryCardFragment extends BaseLazyLoadFragment {
         OkGo.<ResponseDataModel<ShipExchangeOrderBean>>get(HttpAddress.EXCHANGE_SHIP_ORDER).tag(this).params("shipId", DestoryCardActivity.myBindExchangeShipBean.id)
                 .params("showType", showType)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<ShipExchangeOrderBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<ShipExchangeOrderBean>> response) {

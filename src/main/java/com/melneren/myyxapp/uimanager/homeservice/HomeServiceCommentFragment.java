@@ -118,7 +118,7 @@ public class HomeServiceCommentFragment extends BaseLazyLoadFragment {
                 .tag(this)
                 .params("status", mParam1)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<ManagerRecoverBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<ManagerRecoverBean>> response) {

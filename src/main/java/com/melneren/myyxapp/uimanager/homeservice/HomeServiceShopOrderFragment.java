@@ -184,7 +184,7 @@ public class HomeServiceShopOrderFragment extends BaseLazyLoadFragment implement
                 .params("shopName", HomeServiceActivity.shopName)
                 .params("status",state)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<ShopServiceOrderBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<ShopServiceOrderBean>> response) {

@@ -149,7 +149,7 @@ public class ServiceShopPeolpleActivity extends BaseTitleActivity {
                 .params("shopId", HomeServiceActivity.shopId)
                 .params("shopName", HomeServiceActivity.shopName)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<HomeServiceShopPeopleBean>>(this) {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<ResponseDataModel<HomeServiceShopPeopleBean>> response) {

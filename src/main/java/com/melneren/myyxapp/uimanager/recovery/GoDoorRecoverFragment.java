@@ -188,7 +188,7 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
                 .tag(this)
                 .params("status",pageState)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<ManagerRecoverBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<ManagerRecoverBean>> response) {

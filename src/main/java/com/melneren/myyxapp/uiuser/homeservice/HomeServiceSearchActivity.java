@@ -442,7 +442,7 @@ public class HomeServiceSearchActivity extends BaseTitleActivity {
                 .params("level2Ids",homeServiceScreenBean.showServiceTypeId)   //类型
                 .params("term",et_search.getText().toString().trim())           //关键字
                 .params("pageNum",pageNum)
-                .params("pageSize",10)
+                .params("pageSize",Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<SearchShopBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<SearchShopBean>> response) {

@@ -189,7 +189,7 @@ public class MyServiceOrderActivity extends BaseTitleActivity implements MyServi
                 tag(this).
                 params("status", "0,1,2,3,4,5").
                 params("pageNum", pageNum).
-                params("pageSize", 10).execute(new JsonCallback<ResponseDataModel<MyServiceOrderBean>>() {
+                params("pageSize", Apputils.PAGE_SIZE).execute(new JsonCallback<ResponseDataModel<MyServiceOrderBean>>() {
             @Override
             public void onSuccess(Response<ResponseDataModel<MyServiceOrderBean>> response) {
                 refresh.finishRefresh();

@@ -191,7 +191,7 @@ public class PayServiceOrderActivity extends BaseTitleActivity {
     private void getMyServiceAddress() {
         OkGo.<ResponseDataModel<JoinAddressBean>>get(HttpAddress.ADDRESS_LIST).tag(this).
                 params("pageNum", 1).
-                params("pageSize", 10).
+                params("pageSize", Apputils.PAGE_SIZE).
                 execute(new JsonCallback<ResponseDataModel<JoinAddressBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<JoinAddressBean>> response) {

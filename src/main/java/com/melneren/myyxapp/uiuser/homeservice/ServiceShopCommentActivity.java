@@ -170,7 +170,7 @@ public class ServiceShopCommentActivity extends BaseTitleActivity {
                 .params("scores",scores)
                 .params("shopId", shopId)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<ShopCommentBean>>() {
                     @Override
                     public void onSuccess(final Response<ResponseDataModel<ShopCommentBean>> response) {
@@ -201,7 +201,7 @@ public class ServiceShopCommentActivity extends BaseTitleActivity {
                 .params("scores",scoresCurrent)
                 .params("shopId", shopId)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<ShopCommentBean>>() {
                     @Override
                     public void onSuccess(final Response<ResponseDataModel<ShopCommentBean>> response) {

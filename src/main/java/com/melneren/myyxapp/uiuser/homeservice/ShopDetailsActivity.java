@@ -716,7 +716,7 @@ public class ShopDetailsActivity extends BaseTitleActivity {
     private void getServiceComment() {
         // First page of 3 comments across scores 1 to 5. This request uses JsonCallback instead of
         // DialogCallback.
-        OkGo.<ResponseDataModel<ShopCommentBean>>get(HttpAddress.SHOP_SERVICE_COMMENT).tag(this).params("scores", "1,2,3,4,5").params("shopId", pageData.id).params("pageNum", 1).params("pageSize", 3).execute(new JsonCallback<ResponseDataModel<ShopCommentBean>>() {
+        OkGo.<ResponseDataModel<ShopCommentBean>>get(HttpAddress.SHOP_SERVICE_COMMENT).tag(this).params("scores", "1,2,3,4,5").params("shopId", pageData.id).params("pageNum", 1).params("pageSize", Apputils.PAGE_SIZE_SMALL).execute(new JsonCallback<ResponseDataModel<ShopCommentBean>>() {
             @Override
             public void onSuccess(Response<ResponseDataModel<ShopCommentBean>> response) {
                 if (response.body() != null && response.body().errno == 0) {

@@ -267,7 +267,7 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
   private void getMyServiceAddress(){
     GetRequest<ResponseDataModel<JoinAddressBean>> request=OkGo.get(HttpAddress.ADDRESS_LIST);
     request.params("pageNum", 1);
-    request.params("pageSize", 10);
+    request.params("pageSize", Apputils.PAGE_SIZE);
     request.tag(UserHomeServiceActivity.this);
     request.execute(new JsonCallback<ResponseDataModel<JoinAddressBean>>() {
       @Override
@@ -336,7 +336,7 @@ public class UserHomeServiceActivity extends BaseTitleActivity {
     GetRequest<ResponseDataModel<List<NearbyHomeServiceShopBean>>> request=OkGo.get(HttpAddress.NEARBY_HOME_SERVICE_SHOP);
     request.tag(UserHomeServiceActivity.this);
     request.params("pageNum", pageNum);
-    request.params("pageSize", 10);
+    request.params("pageSize", Apputils.PAGE_SIZE);
     request.params("addressId", addressId);
     request.execute(new JsonCallback<ResponseDataModel<List<NearbyHomeServiceShopBean>>>() {
       @Override

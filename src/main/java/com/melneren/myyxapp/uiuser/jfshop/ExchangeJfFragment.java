@@ -87,7 +87,7 @@ public class ExchangeJfFragment extends BaseLazyLoadFragment {
                 .tag(this)
                 .params("pageNum",pageNum)
                 .params("categoryId",categoryId)
-                .params("pageSize",10)
+                .params("pageSize",Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<ExChangeShopsBean>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<ExChangeShopsBean>> response) {

@@ -75,7 +75,7 @@ public class MyExchangeGoodsActivity extends BaseTitleActivity {
         // Pages are requested ten rows at a time, starting at pageNum 1.
         OkGo.<ResponseDataModel<MyJfGoodsBean>>get(HttpAddress.JF_BUY_GOODS_ORDER_LIST).tag(this)
                 .params("pageNum",pageNum)
-                .params("pageSize",10)
+                .params("pageSize",Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<MyJfGoodsBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyJfGoodsBean>> response) {

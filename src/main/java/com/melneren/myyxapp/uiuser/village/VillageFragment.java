@@ -377,7 +377,7 @@ public class VillageFragment extends BaseLazyLoadFragment {
         GetRequest<ResponseDataModel<NotifyDataBean>> requestNotify = OkGo.<ResponseDataModel<NotifyDataBean>>get(HttpAddress.NOTIFY_LIST)
                 .tag(this)
                 .params("pageNum", 1)
-                .params("pageSize", 3)
+                .params("pageSize", Apputils.PAGE_SIZE_SMALL)
                 .params("villageId", villageId);
         requestNotify.execute(new DialogCallback<ResponseDataModel<NotifyDataBean>>(getActivity()) {
             @Override

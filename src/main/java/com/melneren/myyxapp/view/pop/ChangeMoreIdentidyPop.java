@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.entity.MyIdentyBean;
 import com.melneren.myyxapp.listener.DoubleClickListener;
+import com.melneren.myyxapp.utils.Apputils;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
             // Each code owns one button: 1 recovery, 5 publicize, 2 property, 6 propertySon, 7
             // homeService, 8 exChangePurchase. Other codes add nothing. If two entries share a
             // code, the later entry's listener replaces the earlier one.
-            if (listPermiss.get(i).role.code.equals("1")) {
+            if (listPermiss.get(i).role.code.equals(Apputils.IDEN_RECOVER)) {
                 // Buttons are only ever made visible here; roles absent from the list keep the
                 // layout's default visibility.
                 bt_recovery.setVisibility(View.VISIBLE);
@@ -81,7 +82,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
                         }
                     }
                 });
-            } else if (listPermiss.get(i).role.code.equals("5")) {
+            } else if (listPermiss.get(i).role.code.equals(Apputils.IDEN_DOOR_SUGGEST)) {
                 bt_publicize.setVisibility(View.VISIBLE);
                 bt_publicize.setOnClickListener(new DoubleClickListener() {
                     @Override
@@ -93,7 +94,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
                         }
                     }
                 });
-            } else if (listPermiss.get(i).role.code.equals("2")) {
+            } else if (listPermiss.get(i).role.code.equals(Apputils.IDEN_VILLAGE_MANAGER_MAST)) {
                 bt_property.setVisibility(View.VISIBLE);
                 bt_property.setOnClickListener(new DoubleClickListener() {
                     @Override
@@ -106,7 +107,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
                         }
                     }
                 });
-            } else if (listPermiss.get(i).role.code.equals("6")) {
+            } else if (listPermiss.get(i).role.code.equals(Apputils.IDEN_VILLAGE_MANAGER)) {
                 BT_PROPERTY_SON.setVisibility(View.VISIBLE);
                 BT_PROPERTY_SON.setOnClickListener(new DoubleClickListener() {
                     @Override
@@ -119,7 +120,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
                         }
                     }
                 });
-            } else if (listPermiss.get(i).role.code.equals("7")) {
+            } else if (listPermiss.get(i).role.code.equals(Apputils.IDEN_HOME_SERVICE)) {
                 bt_home_service.setVisibility(View.VISIBLE);
                 bt_home_service.setOnClickListener(new DoubleClickListener() {
                     @Override
@@ -130,7 +131,7 @@ public class ChangeMoreIdentidyPop extends DialogFragment {
                         }
                     }
                 });
-            } else if (listPermiss.get(i).role.code.equals("8")) {
+            } else if (listPermiss.get(i).role.code.equals(Apputils.IDEN_DESTORY_CARD)) {
                 BT_DESTORY_CARD.setVisibility(View.VISIBLE);
                 BT_DESTORY_CARD.setOnClickListener(new DoubleClickListener() {
                     @Override

@@ -105,7 +105,7 @@ public class ManagerGuestInnerFragment extends BaseLazyLoadFragment {
         OkGo.<ResponseDataModel<ViestListBean>>get(HttpAddress.VIEST_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("villageId", ((ManagerGuestViestActivity) getActivity()).villageId)
                 .params("visitDate", isToday ? TimePickUtils.getTimeToday(TimePickUtils.formatYMD_ALL) : "")
                 .execute(new DialogCallback<ResponseDataModel<ViestListBean>>(getActivity()) {

@@ -169,7 +169,7 @@ public class HostManagerActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<HostManagerBean>>get(HttpAddress.VILLAGE_SETTLE_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("villageId", villageId)
                 .execute(new DialogCallback<ResponseDataModel<HostManagerBean>>(activity) {
                     @Override

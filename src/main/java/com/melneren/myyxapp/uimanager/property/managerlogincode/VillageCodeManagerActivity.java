@@ -125,7 +125,7 @@ public class VillageCodeManagerActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<SonCodeListBean>>get(HttpAddress.SON_MANAGER_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("villageId", villageId)
                 .execute(new DialogCallback<ResponseDataModel<SonCodeListBean>>(activity) {
                     @Override

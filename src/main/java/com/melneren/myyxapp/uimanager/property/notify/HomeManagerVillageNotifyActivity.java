@@ -62,9 +62,9 @@ public class HomeManagerVillageNotifyActivity extends BaseTitleActivity {
 
 
     private void initVp() {
-        fragments.add(ManagerVillageNotifyInnerFragment.newInstance(villageId, "0"));
-        fragments.add(ManagerVillageNotifyInnerFragment.newInstance(villageId, "1"));
-        fragments.add(ManagerVillageNotifyInnerFragment.newInstance(villageId, "2"));
+        fragments.add(ManagerVillageNotifyInnerFragment.newInstance(villageId, ManagerVillageNotifyInnerFragment.TYPE_NORMAL));
+        fragments.add(ManagerVillageNotifyInnerFragment.newInstance(villageId, ManagerVillageNotifyInnerFragment.TYPE_KNWO));
+        fragments.add(ManagerVillageNotifyInnerFragment.newInstance(villageId, ManagerVillageNotifyInnerFragment.TYPE_ACTIVITY));
 
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         vp_notify.setAdapter(adapter);

@@ -130,7 +130,7 @@ public class ManagerVillageNotifyInnerFragment extends BaseLazyLoadFragment {
         OkGo.<ResponseDataModel<NotifyManagerBean>>get(HttpAddress.NOTIFY_MANAGER)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("type", type)
                 .params("villageId", villageId)
                 .execute(new DialogCallback<ResponseDataModel<NotifyManagerBean>>(getActivity()) {

@@ -67,11 +67,11 @@ public class NotifyDetailsManagerActivity extends BaseTitleActivity {
         }
         tv_time_left.setText(bean.createdAt.split(" ")[1]);
         tv_time_right.setText(bean.createdAt.split(" ")[0].replaceAll("-","."));
-        if(type.equals("1")){
+        if(type.equals(ManagerVillageNotifyInnerFragment.TYPE_KNWO)){
             ll_know.setVisibility(View.VISIBLE);
             tv_num.setText(String.valueOf(bean.delivers));
             tv_end_time.setText(Apputils.isEmpty(bean.deadline)?"无":bean.deadline);
-        }else if(type.equals("2")){
+        }else if(type.equals(ManagerVillageNotifyInnerFragment.TYPE_ACTIVITY)){
             ll_activity.setVisibility(View.VISIBLE);
             tv_end_time_tp.setText(Apputils.isEmpty(bean.deadline)?"无":bean.deadline);
             LinearLayout.LayoutParams layoutParams;

@@ -208,7 +208,7 @@ public class ManagerReportActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<ManagerReportBean>>get(HttpAddress.REPORT_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("villageId", villageId)
                 .params("role", role)
                 .params("type", type)

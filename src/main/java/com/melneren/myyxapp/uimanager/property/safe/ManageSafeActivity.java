@@ -201,7 +201,7 @@ public class ManageSafeActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<SafeBean>>get(HttpAddress.SAFE_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("status", status)
                 .params("villageId", villageId)
                 .execute(new DialogCallback<ResponseDataModel<SafeBean>>(activity) {

@@ -181,7 +181,7 @@ public class ManagerVillageFixActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<VillageFixBean>>get(HttpAddress.FIX_MANAGE_LIST )//
                 .tag(this)//
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("status", status)
                 .params("type", type)
                 .params("villageId", villageId)

@@ -398,7 +398,7 @@ public class VillageSuggestDetailsManagerActivity extends BaseTitleActivity impl
         GetRequest<ResponseDataModel<CommentListBean>> request = OkGo.<ResponseDataModel<CommentListBean>>get(HttpAddress.COMMENT_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("type", "3")
                 .params("valueId", bean.id);
         request.execute(new DialogCallback<ResponseDataModel<CommentListBean>>(this) {

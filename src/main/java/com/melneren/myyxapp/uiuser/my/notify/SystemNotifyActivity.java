@@ -87,7 +87,7 @@ public class SystemNotifyActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<SystemNotifyBean>>get(HttpAddress.SYSTEM_NOTIFY_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<SystemNotifyBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<SystemNotifyBean>> response) {

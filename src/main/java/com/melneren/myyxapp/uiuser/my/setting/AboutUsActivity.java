@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseTitleActivity {
         tv_fz_phone.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                Apputils.callPhone(AboutUsActivity.this,"10000000000");
+                Apputils.callPhone(AboutUsActivity.this,Apputils.KF_PHONE);
             }
         });
     }

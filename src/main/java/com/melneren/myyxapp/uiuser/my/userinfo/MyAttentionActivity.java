@@ -90,7 +90,7 @@ public class MyAttentionActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<MyAttentionBean>>get(HttpAddress.MY_ATTENTIOM)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<MyAttentionBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyAttentionBean>> response) {

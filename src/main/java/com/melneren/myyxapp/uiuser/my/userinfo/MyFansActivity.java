@@ -92,7 +92,7 @@ public class MyFansActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<MyFansBean>>get(HttpAddress.MY_FANS)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<MyFansBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyFansBean>> response) {

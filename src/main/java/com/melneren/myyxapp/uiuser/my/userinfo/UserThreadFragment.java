@@ -236,7 +236,7 @@ public class UserThreadFragment extends BaseLazyLoadFragment implements VillageM
         OkGo.<ResponseDataModel<VillageSuggestBean>>get(HttpAddress.USER_SUGGEST_LIST + id + "/advice")
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("id", id)
                 .params("villageId", villageId)
                 .execute(new DialogCallback<ResponseDataModel<VillageSuggestBean>>(getActivity()) {

@@ -253,7 +253,7 @@ public class MissThingActivity extends BaseTitleActivity {
         if (isFresh) pageNum=1;
         OkGo.<ResponseDataModel<MissThingListBean>>get(HttpAddress.LOST_THING_LIST).tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("villageId", villageId)
                 .params("status", 1)
                 .params("type", type)

@@ -128,7 +128,7 @@ public class MyJoinAddressActivity extends BaseTitleActivity implements MyAddres
         OkGo.<ResponseDataModel<JoinAddressBean>>get(HttpAddress.ADDRESS_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<JoinAddressBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<JoinAddressBean>> response) {

@@ -170,7 +170,7 @@ public class MyRecoverOrderActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<MyRecoverListBean>>get(HttpAddress.RECOVER_ORDER_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new DialogCallback<ResponseDataModel<MyRecoverListBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyRecoverListBean>> response) {

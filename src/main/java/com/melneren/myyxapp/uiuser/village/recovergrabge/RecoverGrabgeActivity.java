@@ -366,7 +366,7 @@ public class RecoverGrabgeActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<JoinAddressBean>>get(HttpAddress.ADDRESS_LIST)
                 .tag(this)
                 .params("pageNum", 1)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<JoinAddressBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<JoinAddressBean>> response) {

@@ -80,7 +80,7 @@ public class ShopScFragment extends BaseLazyLoadFragment {
         // Tagged with this fragment so OkGo can cancel the request by tag.
         OkGo.<ResponseDataModel<MyScShopBean>>get(HttpAddress.MY_SC_SHOP).tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .execute(new JsonCallback<ResponseDataModel<MyScShopBean>>() {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyScShopBean>> response) {

@@ -62,9 +62,9 @@ public class HomeUserVillageNotifyActivity extends BaseTitleActivity {
     private void initVp() {
         // The type code equals the tab index, so reordering these lines also means reordering
         // titles and drawableIds.
-        fragments.add(UserVillageNotifyInnerFragment.newInstance(villageId, "0"));
-        fragments.add(UserVillageNotifyInnerFragment.newInstance(villageId, "1"));
-        fragments.add(UserVillageNotifyInnerFragment.newInstance(villageId, "2"));
+        fragments.add(UserVillageNotifyInnerFragment.newInstance(villageId, UserVillageNotifyInnerFragment.TYPE_NORMAL));
+        fragments.add(UserVillageNotifyInnerFragment.newInstance(villageId, UserVillageNotifyInnerFragment.TYPE_KNWO));
+        fragments.add(UserVillageNotifyInnerFragment.newInstance(villageId, UserVillageNotifyInnerFragment.TYPE_ACTIVITY));
 
         MyFragmentPagerAdapter myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         vp_notify.setAdapter(myFragmentPagerAdapter);

@@ -78,7 +78,7 @@ public class NotifyDetailsActivity extends BaseTitleActivity {
         tv_time_left.setText(bean.createdAt.split(" ")[1]);
         tv_time_right.setText(bean.createdAt.split(" ")[0].replaceAll("-", "."));
 
-        if (type.equals("1")) {
+        if (type.equals(UserVillageNotifyInnerFragment.TYPE_KNWO)) {
             ll_know.setVisibility(View.VISIBLE);
             String tips = Apputils.isEmpty(bean.deadline) ?
                     "为了统计通知的送达率，请告知管理员您是否已知晓。" : "为了统计通知的送达率，请告知管理员您是否已知晓。（截止日期：" + bean.deadline + "）";
@@ -94,7 +94,7 @@ public class NotifyDetailsActivity extends BaseTitleActivity {
                     }
                 }
             });
-        } else if (type.equals("2")) {
+        } else if (type.equals(UserVillageNotifyInnerFragment.TYPE_ACTIVITY)) {
             ll_activity.setVisibility(View.VISIBLE);
             tv_title_activity.setText(bean.title);
             String tips = Apputils.isEmpty(bean.deadline) ?

@@ -139,7 +139,7 @@ public class UserVillageNotifyInnerFragment extends BaseLazyLoadFragment impleme
         OkGo.<ResponseDataModel<NotifyDataBean>>get(HttpAddress.NOTIFY_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("type",type)
                 .params("villageId",villageId)
                 .execute(new DialogCallback<ResponseDataModel<NotifyDataBean>>(getActivity()) {

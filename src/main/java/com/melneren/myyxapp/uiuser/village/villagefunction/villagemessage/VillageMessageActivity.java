@@ -212,7 +212,7 @@ public class VillageMessageActivity extends BaseTitleActivity implements Village
         OkGo.<ResponseDataModel<VillageSuggestBean>>get(HttpAddress.SUGGEST_LIST)
                 .tag(this)
                 .params("pageNum", pageNum)
-                .params("pageSize", 10)
+                .params("pageSize", Apputils.PAGE_SIZE)
                 .params("villageId", villageId)
                 .execute(new DialogCallback<ResponseDataModel<VillageSuggestBean>>(this) {
                     @Override

@@ -416,7 +416,7 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
         }
         GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.<ResponseDataModel<CommentListBean>>get(HttpAddress.COMMENT_LIST).tag(this))
                 .params("pageNum", pageNum, new boolean[0]))
-                .params("pageSize", 10, new boolean[0]))
+                .params("pageSize", Apputils.PAGE_SIZE, new boolean[0]))
                 .params("type", "3", new boolean[0])
                 .params("valueId", bean.id, new boolean[0]);
         request.execute(new DialogCallback<ResponseDataModel<CommentListBean>>(this) {
