@@ -54,33 +54,30 @@ public class VillageFunctionOpenAdapter extends RecyclerView.Adapter<VillageFunc
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        if (holder instanceof ViewHolder) {
-            final ViewHolder viewHolder = (ViewHolder) holder;
-            final MyIdentyBean.MenusBean bean = mList.get(position);
-            viewHolder.tv_type.setText(bean.label);
-            // The two images act as a radio pair. canDeal shows the ok image on one side and the
-            // no image on the other.
-            viewHolder.img_deal_ok.setImageResource(bean.canDeal ? R.mipmap.img_circle_ok : R.mipmap.img_circle_no);
-            viewHolder.img_deal_no.setImageResource(bean.canDeal ? R.mipmap.img_circle_no : R.mipmap.img_circle_ok);
-            viewHolder.img_deal_ok.setOnClickListener(view -> {
-                if(canClick){
-                    // This changes the shared bean in place, so getFunctionState sees the new
-                    // choice before anything is saved.
-                    bean.canDeal =true;
-                    notifyDataSetChanged();
-                }else{
-                    ToastUtils.showShort("修改前请点击右上角的“编辑”按钮进入编辑状态");
-                }
-            });
-            viewHolder.img_deal_no.setOnClickListener(view -> {
-                if(canClick){
-                    bean.canDeal =false;
-                    notifyDataSetChanged();
-                }else{
-                    ToastUtils.showShort("修改前请点击右上角的“编辑”按钮进入编辑状态");
-                }
-            });
-        }
+        final MyIdentyBean.MenusBean bean = mList.get(position);
+        holder.tv_type.setText(bean.label);
+        // The two images act as a radio pair. canDeal shows the ok image on one side and the
+        // no image on the other.
+        holder.img_deal_ok.setImageResource(bean.canDeal ? R.mipmap.img_circle_ok : R.mipmap.img_circle_no);
+        holder.img_deal_no.setImageResource(bean.canDeal ? R.mipmap.img_circle_no : R.mipmap.img_circle_ok);
+        holder.img_deal_ok.setOnClickListener(view -> {
+            if(canClick){
+                // This changes the shared bean in place, so getFunctionState sees the new
+                // choice before anything is saved.
+                bean.canDeal =true;
+                notifyDataSetChanged();
+            }else{
+                ToastUtils.showShort("修改前请点击右上角的“编辑”按钮进入编辑状态");
+            }
+        });
+        holder.img_deal_no.setOnClickListener(view -> {
+            if(canClick){
+                bean.canDeal =false;
+                notifyDataSetChanged();
+            }else{
+                ToastUtils.showShort("修改前请点击右上角的“编辑”按钮进入编辑状态");
+            }
+        });
     }
 
     //刷新数据

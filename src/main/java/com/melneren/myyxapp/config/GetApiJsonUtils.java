@@ -37,8 +37,7 @@ public class GetApiJsonUtils {
         if (needMeta) {
             return "X-Myyx-App-Meta";
         }
-        String header = Apputils.getAppHeader(con);
-        return header;
+        return Apputils.getAppHeader(con);
     }
 
     //发送验证码
@@ -384,9 +383,7 @@ public class GetApiJsonUtils {
         root.addProperty("appKey", "YOUR_APP_KEY");
         root.addProperty("token", token);
 
-        String json = root.toString();
-
-        return json;
+        return root.toString();
     }
 
     public static String getSubmitType(ThingMissBean bean) {

@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.config.GetApiJsonUtils;
 import com.melneren.myyxapp.config.HttpAddress;
@@ -135,7 +134,7 @@ public class JoinVillageDialog extends DialogFragment {
     }
 
     private void guestJoin(String id) {
-        ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.GUEST_JOIN).tag(this))
+        OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.GUEST_JOIN).tag(this)
                 .upJson(GetApiJsonUtils.getGuestJoinJson(id))
                 .execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
                     @Override

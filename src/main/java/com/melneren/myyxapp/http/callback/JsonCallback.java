@@ -28,14 +28,12 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(Response response) throws Throwable {
         if (clazz != null) {
-            JsonConvert<T> convert = new JsonConvert<>(clazz);
-            return convert.convertResponse(response);
+            return new JsonConvert<T>(clazz).convertResponse(response);
         }
         if (type == null) {
             type = findTypeArgument();
         }
-        JsonConvert<T> convert = new JsonConvert<>(type);
-        return convert.convertResponse(response);
+        return new JsonConvert<T>(type).convertResponse(response);
     }
 
     /**

@@ -77,7 +77,7 @@ public class GoDoorRecoverFragment extends BaseLazyLoadFragment {
     @Override
     public void initViews(Bundle savedInstanceState, View view) {
         if (getArguments() != null) {
-            pageState = (String) getArguments().getString(PAGE_STATE);
+            pageState = getArguments().getString(PAGE_STATE);
             needShowLocation =  getArguments().getBoolean(NEED_SHOW_LOCATION);
             isOrderFinish = getArguments().getBoolean(IS_ORDER_FINISH);
         }

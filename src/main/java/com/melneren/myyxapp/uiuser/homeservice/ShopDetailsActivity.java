@@ -249,8 +249,7 @@ public class ShopDetailsActivity extends BaseTitleActivity {
             public void clickCallback() {
                 // The tag holds the follow state. showShopDetailsData sets it from hasFollowed,
                 // and it flips only after the server confirms a follow or unfollow.
-                boolean tag = Boolean.TRUE.equals(ll_shop_sc.getTag());
-                if (tag) {
+                if (Boolean.TRUE.equals(ll_shop_sc.getTag())) {
                     scCancelShop();
                 } else {
                     scShop();

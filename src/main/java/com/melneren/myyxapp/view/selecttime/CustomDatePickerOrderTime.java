@@ -78,7 +78,7 @@ public class CustomDatePickerOrderTime {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // The dialog is stretched to the full display width and sits at the bottom of the
             // screen.
-            lp.width = (int) d.widthPixels;
+            lp.width = d.widthPixels;
             dialogWindow.setAttributes(lp);
         }
         tv_start_time = datePickerDialog.findViewById(R.id.tv_start_time);

@@ -53,8 +53,7 @@ public class VillageFunctionOpenActivity extends BaseTitleActivity {
          * */
         rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        int dimPop46 = DensityUtil.dip2px(this, 12);
-        rv.addItemDecoration(new RvItemHeight(0, 0, 0, dimPop46));
+        rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(this, 12)));
         // Default entries are added before the fetch so refreshFunctionOpenState has items to
         // update with the server switches.
         listMune.addAll(Apputils.addVillageFunction(true));

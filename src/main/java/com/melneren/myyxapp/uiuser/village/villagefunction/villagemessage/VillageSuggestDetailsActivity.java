@@ -260,8 +260,8 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
      */
     private void delectMyAdvice(String id) {
         // The suggestion id goes both into the URL path and into the "id" parameter.
-        DeleteRequest baseLinkRequest = (DeleteRequest) OkGo.<ResponseDataModel<BaseBean>>delete(HttpAddress.DELECT_ADVICE + id).tag(this);
-        baseLinkRequest.params("id", id, new boolean[0]).execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
+        DeleteRequest<ResponseDataModel<BaseBean>> baseLinkRequest = OkGo.<ResponseDataModel<BaseBean>>delete(HttpAddress.DELECT_ADVICE + id).tag(this);
+        baseLinkRequest.params("id", id).execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
             @Override
             public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
                 if (response.body() == null || response.body().errno != 0) {
@@ -377,7 +377,7 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
     private void submitComment(String valueId, String commtent, String userid) {
         // "3" is the same type value used by the comment-list and best-comment queries. All of
         // them have to agree for a new comment to show up in this screen's list.
-        PostRequest baseLinkRequest = (PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.COMMENT_SUBMIT).tag(this).isSpliceUrl(true);
+        PostRequest<ResponseDataModel<BaseBean>> baseLinkRequest = OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.COMMENT_SUBMIT).tag(this).isSpliceUrl(true);
         baseLinkRequest.upJson(GetApiJsonUtils.getSubmitSuggestJson(commtent, "3", valueId, userid)).execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
             @Override
             public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
@@ -414,11 +414,11 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
         if (isRefresh) {
             pageNum = 1;
         }
-        GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.<ResponseDataModel<CommentListBean>>get(HttpAddress.COMMENT_LIST).tag(this))
-                .params("pageNum", pageNum, new boolean[0]))
-                .params("pageSize", Apputils.PAGE_SIZE, new boolean[0]))
-                .params("type", "3", new boolean[0])
-                .params("valueId", bean.id, new boolean[0]);
+        GetRequest<ResponseDataModel<CommentListBean>> request = OkGo.<ResponseDataModel<CommentListBean>>get(HttpAddress.COMMENT_LIST).tag(this)
+                .params("pageNum", pageNum)
+                .params("pageSize", Apputils.PAGE_SIZE)
+                .params("type", "3")
+                .params("valueId", bean.id);
         request.execute(new DialogCallback<ResponseDataModel<CommentListBean>>(this) {
             @Override
             public void onSuccess(Response<ResponseDataModel<CommentListBean>> response) {
@@ -467,9 +467,9 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
      * 查询最佳评论
      */
     private void bestSuggest() {
-        GetRequest request = (GetRequest) ((GetRequest) OkGo.<ResponseDataModel<BestCommentBean>>get(HttpAddress.COMMENT_BEST).tag(this))
-                .params("type", "3", new boolean[0])
-                .params("valueId", bean.id, new boolean[0]);
+        GetRequest<ResponseDataModel<BestCommentBean>> request = OkGo.<ResponseDataModel<BestCommentBean>>get(HttpAddress.COMMENT_BEST).tag(this)
+                .params("type", "3")
+                .params("valueId", bean.id);
         request.execute(new JsonCallback<ResponseDataModel<BestCommentBean>>() {
             @Override
             public void onSuccess(Response<ResponseDataModel<BestCommentBean>> response) {
@@ -672,7 +672,7 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
             public void commtent(String comemtStr) {
                 // A reply uses the same submit endpoint as a top-level comment but builds its body
                 // with getCommentUserJson. The progress dialog is shown while it runs.
-                PostRequest baseLinkRequest = (PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.COMMENT_SUBMIT).tag(VillageSuggestDetailsActivity.this).isSpliceUrl(true);
+                PostRequest<ResponseDataModel<BaseBean>> baseLinkRequest = OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.COMMENT_SUBMIT).tag(VillageSuggestDetailsActivity.this).isSpliceUrl(true);
                 baseLinkRequest.upJson(GetApiJsonUtils.getCommentUserJson(comemtStr, valueId, replyid, "3", commtentType)).execute(new DialogCallback<ResponseDataModel<BaseBean>>(VillageSuggestDetailsActivity.this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
@@ -698,8 +698,8 @@ public class VillageSuggestDetailsActivity extends BaseTitleActivity implements 
      * 删除评论的评论
      */
     private void delectCommtent(final int position, String reviewid) {
-        DeleteRequest baseLinkRequest = (DeleteRequest) OkGo.<ResponseDataModel<BaseBean>>delete(HttpAddress.DELECT_COMMTENT + reviewid).tag(this);
-        baseLinkRequest.params("id", reviewid, new boolean[0]).execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
+        DeleteRequest<ResponseDataModel<BaseBean>> baseLinkRequest = OkGo.<ResponseDataModel<BaseBean>>delete(HttpAddress.DELECT_COMMTENT + reviewid).tag(this);
+        baseLinkRequest.params("id", reviewid).execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
             @Override
             public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
                 if (response.body() == null || response.body().errno != 0) {
