@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -107,6 +108,20 @@ public abstract class StandInTest {
         OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             throw new IOException("no network");
         }).build());
+    }
+
+    /** Holds each reply from now on until the returned latch counts down, as on a slow network. */
+    protected static CountDownLatch holdReplies() {
+        CountDownLatch release = new CountDownLatch(1);
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return release;
     }
 
     /** Taps a view as a person would: the app's DoubleClickListener drops taps under 500 ms apart. */

@@ -30,7 +30,7 @@ public class GetJoinedVillageBean {
     public int gp;
     public double lat;
     public boolean isDefault;
-    public int id;
+    public String id;
     public String villageName;
     public String address;
     public TypeBean type;

@@ -25,7 +25,7 @@ public class HomeServiceShopPeopleBean {
         public String mobile;
         public String shopName;
         public String userId;
-        public int shopId;
+        public String shopId;
         public String userName;
         /**
          * balance is an int; the sample value is 0.

@@ -44,6 +44,13 @@ public class JoinVillageDialog extends DialogFragment {
 
     private VillageActivityBean bean;
 
+    /**
+     * The system recreates a shown dialog through this constructor; such a dialog has no village and
+     * closes itself.
+     */
+    public JoinVillageDialog() {
+    }
+
     public JoinVillageDialog(VillageActivityBean bean) {
         this.bean = bean;
     }
@@ -67,6 +74,10 @@ public class JoinVillageDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (bean == null) {
+            dismiss();
+            return;
+        }
 
         tv_name = view.findViewById(R.id.tv_name);
         img_cancel = view.findViewById(R.id.img_cancel);

@@ -177,9 +177,9 @@ public class HomePropertyActivity extends BaseTitleActivity {
                 gridview_village.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // The position is mapped back to the label at the same index, so the grid
-                        // entries must keep the label order one-for-one.
-                        String functionName = tagFunction.split(",")[i];
+                        // The tapped grid entry names the function; labels that map to no
+                        // function have no entry.
+                        String functionName = ((VillageFunction) adapterView.getItemAtPosition(i)).title;
                         Apputils.goVillageFunction(HomePropertyActivity.this, functionName, false, Integer.parseInt(village_id), "", village_name, null);
                     }
                 });

@@ -34,7 +34,14 @@ public class GrabgeMoneyDetailsPop extends DialogFragment {
     /**
      * A value of -1 means no shop, and it is sent as an empty shopId parameter.
      */
-    private int shopId;
+    private Integer shopId;
+
+    /**
+     * The system recreates a shown dialog through this constructor; such a dialog has no shop and
+     * closes itself.
+     */
+    public GrabgeMoneyDetailsPop() {
+    }
 
     /**
      * @param shopId 传入 -1 时请求中的 shopId 为空
@@ -59,6 +66,10 @@ public class GrabgeMoneyDetailsPop extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (shopId == null) {
+            dismiss();
+            return;
+        }
 
         view.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
             @Override
@@ -79,6 +90,13 @@ public class GrabgeMoneyDetailsPop extends DialogFragment {
         });
 
         getRecoverGrabgeMoneyDetails();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the dialog closed has no views or context left to fill.
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void getRecoverGrabgeMoneyDetails() {

@@ -32,6 +32,13 @@ public class LookVillageRecoverDetailsPop extends DialogFragment {
     private String orderNumber;
 
     /**
+     * The system recreates a shown dialog through this constructor; such a dialog has no order number and
+     * closes itself.
+     */
+    public LookVillageRecoverDetailsPop() {
+    }
+
+    /**
      * The order number goes into the request path and is also sent as the orderNo query parameter.
      * It is held only in this field, not in the fragment arguments.
      */
@@ -59,6 +66,10 @@ public class LookVillageRecoverDetailsPop extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (orderNumber == null) {
+            dismiss();
+            return;
+        }
         view.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
@@ -77,6 +88,13 @@ public class LookVillageRecoverDetailsPop extends DialogFragment {
             }
         });
         getRecoverGrabgeOrder();//查看回收详情
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the dialog closed has no views or context left to fill.
+        OkGo.getInstance().cancelTag(this);
     }
 
     //查看回收详情

@@ -28,8 +28,8 @@ import com.melneren.myyxapp.utils.GlideUtils;
 public class ServiceOrderDetailsDialog extends DialogFragment {
 
     /**
-     * Set only by showPop, which must run before the dialog is shown; onViewCreated dereferences
-     * bean.
+     * Set only by showPop, which must run before the dialog is shown; a dialog recreated by the
+     * system has none and closes itself.
      */
     private HomeServiceShopTypeBean bean;
     private ClickCallback clickCallback;
@@ -52,6 +52,10 @@ public class ServiceOrderDetailsDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (bean == null) {
+            dismiss();
+            return;
+        }
 
         ImageView imgPic = view.findViewById(R.id.img_pic);
         GlideUtils.glideNormal(getContext(), bean.level2PicUrl, imgPic) ;

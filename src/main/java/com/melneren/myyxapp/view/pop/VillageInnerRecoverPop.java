@@ -49,7 +49,14 @@ public class VillageInnerRecoverPop extends DialogFragment {
     }
 
     /**
-     * sortPoints must not be null, because onViewCreated iterates it. An empty list shows no rows.
+     * The system recreates a shown dialog through this constructor; such a dialog has no points and
+     * closes itself.
+     */
+    public VillageInnerRecoverPop() {
+    }
+
+    /**
+     * An empty list shows no rows.
      */
     public VillageInnerRecoverPop(List<String> sortPoints) {
         this.sortPoints = sortPoints;
@@ -58,6 +65,10 @@ public class VillageInnerRecoverPop extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (sortPoints == null) {
+            dismiss();
+            return;
+        }
         view.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {

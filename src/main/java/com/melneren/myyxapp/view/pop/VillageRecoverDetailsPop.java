@@ -33,6 +33,13 @@ public class VillageRecoverDetailsPop extends DialogFragment {
     private ClickCallback clickCallback;
 
     /**
+     * The system recreates a shown dialog through this constructor; such a dialog has no order to confirm and
+     * closes itself.
+     */
+    public VillageRecoverDetailsPop() {
+    }
+
+    /**
      * The three values arrive only through this constructor and are read back in onViewCreated to
      * build the content.
      */
@@ -61,6 +68,10 @@ public class VillageRecoverDetailsPop extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (clickCallback == null) {
+            dismiss();
+            return;
+        }
         view.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {

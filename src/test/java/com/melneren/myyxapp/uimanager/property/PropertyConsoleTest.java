@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melneren.myyxapp.R;
 import com.melneren.myyxapp.StandInTest;
 import com.melneren.myyxapp.config.VillageFunction;
+import com.melneren.myyxapp.entity.MyIdentyBean;
 import com.melneren.myyxapp.uimanager.destorycard.DestoryCardActivity;
 import com.melneren.myyxapp.uimanager.godoor.GoDoorActivity;
 import com.melneren.myyxapp.uimanager.homeservice.HomeServiceActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +94,7 @@ public class PropertyConsoleTest extends StandInTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void j57_managerHomeShowsTheServerMenusAndOpensThem() throws Exception {
         HomePropertyActivity sub = openHome(switchTo("13800000007", R.id.bt_property_son, HomePropertyActivity.class));
         waitUntil("the title", () -> "西湖花苑(物业子账号)".contentEquals(((TextView) sub.findViewById(R.id.tv_title_name)).getText()));
@@ -107,6 +110,14 @@ public class PropertyConsoleTest extends StandInTest {
         assertEquals("1", guests.getStringExtra("villageId"));
         g.performItemClick(null, menus.indexOf("小区通知"), 0);
         waitForStart(HomeManagerVillageNotifyActivity.class);
+
+        // a menu with no tile ahead of the others leaves each tile opening its own function
+        Intent withStaffMenu = switchTo("13800000007", R.id.bt_property_son, HomePropertyActivity.class);
+        List<MyIdentyBean.MenusBean> labels = new ArrayList<>(Arrays.asList(new MyIdentyBean.MenusBean("人员管理")));
+        labels.addAll((List<MyIdentyBean.MenusBean>) withStaffMenu.getSerializableExtra(HomePropertyActivity.MENU));
+        HomePropertyActivity staff = openHome(withStaffMenu.putExtra(HomePropertyActivity.MENU, (Serializable) labels));
+        ((GridView) staff.findViewById(R.id.gridview_village)).performItemClick(null, grid(staff).indexOf("客人到访"), 0);
+        waitForStart(ManagerGuestViestActivity.class);
     }
 
     @Test

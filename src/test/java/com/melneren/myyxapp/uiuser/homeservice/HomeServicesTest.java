@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J35–J43: home-services hub, categories, search, shop, booking, my orders, reviews, report, favourites. */
@@ -221,6 +223,17 @@ public class HomeServicesTest extends StandInTest {
         tap(act.getSupportFragmentManager().findFragmentByTag("payorder").getView().findViewById(R.id.tv_submit));
         Intent pay = waitForStart(PayServiceOrderActivity.class);
         assertEquals("312", ((HomeServiceShopTypeBean) pay.getSerializableExtra("bean")).level2Id);
+    }
+
+    @Test
+    public void j38_theServiceDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        loginAs("13800000001");
+        ActivityController<ShopDetailsActivity> shop = Robolectric.buildActivity(ShopDetailsActivity.class, shop("801")).setup();
+        tap(row(shop.get().findViewById(R.id.rv_order), 3, 1).findViewById(R.id.rl_layout));
+        waitUntil("the service dialog", () -> shop.get().getSupportFragmentManager().findFragmentByTag("payorder") != null);
+        shop.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shop.get().getSupportFragmentManager().findFragmentByTag("payorder"));
     }
 
     /** Drags a wheel up by the given number of rows, slowly, and lets go. */

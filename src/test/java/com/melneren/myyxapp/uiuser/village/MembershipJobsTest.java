@@ -59,6 +59,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,19 @@ public class MembershipJobsTest extends StandInTest {
         bean.createdAt = TimePickUtils.getTimeToday_() + " 08:00:00";
         new JoinVillageDialog(bean).showNow(act.getSupportFragmentManager(), "new");
         assertEquals(View.VISIBLE, dialog(act, "new").findViewById(R.id.img_new_add).getVisibility());
+    }
+
+    @Test
+    public void j14_theJoinCardClosesWhenTheScreenIsRecreated() throws Exception {
+        login("13800000002");
+        ActivityController<JoinVillageActivity> map = Robolectric.buildActivity(JoinVillageActivity.class).setup();
+        VillageActivityBean bean = new VillageActivityBean();
+        bean.id = "3";
+        bean.createdAt = "2023-01-01 08:00:00";
+        new JoinVillageDialog(bean).showNow(map.get().getSupportFragmentManager(), "joinvillage");
+        map.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(map.get().getSupportFragmentManager().findFragmentByTag("joinvillage"));
     }
 
     @Test

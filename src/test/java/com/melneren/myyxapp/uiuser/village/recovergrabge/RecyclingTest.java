@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,6 +43,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,17 @@ public class RecyclingTest extends StandInTest {
         return d.findViewById(id);
     }
 
+    /** Opens a pop whose reply is held, closes it, then lets the reply come: nothing more may show. */
+    private static void closeBeforeTheReply(FragmentActivity act, View opener, String tag) {
+        CountDownLatch replies = holdReplies();
+        tap(opener);
+        tap(dialogView(act, tag, R.id.tv_true));
+        int toasts = ShadowToast.shownToastCount();
+        replies.countDown();
+        idleFor(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     /** The resident's home, once it shows the current village. */
     private static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -125,6 +138,14 @@ public class RecyclingTest extends StandInTest {
         api(t, "POST", HttpAddress.ITEM_RECOVER_INFO_SET + no + "/items", "{\"orderNumber\":\"" + no + "\",\"isPackage\":false,"
                 + "\"price\":0,\"items\":[{\"catalog\":\"711\",\"remove\":false,\"weight\":\"2000\"}]}");
         loginAs(RESIDENT);
+    }
+
+    /** Books an order that the recycler weighs and that pays out in cash; returns its number. */
+    private static String paidOrder(String token) throws Exception {
+        String no = book(token);
+        weigh(no);
+        api(token, "PUT", HttpAddress.MONEY_TX + no + "/paid-by-cash", null);
+        return no;
     }
 
     private static View row(RecyclerView rv, int i) {
@@ -190,11 +211,32 @@ public class RecyclingTest extends StandInTest {
     }
 
     @Test
+    public void j31_thePopsCloseWhenTheScreenIsRecreatedAndThePricesStayQuietWhenClosedEarly() throws Exception {
+        loginAs(RESIDENT);
+        tap(home().findViewById(R.id.rl_get_grabge));
+        ActivityController<RecoverGrabgeActivity> screen = Robolectric.buildActivity(RecoverGrabgeActivity.class,
+                waitForStart(RecoverGrabgeActivity.class)).setup();
+        RecoverGrabgeActivity act = screen.get();
+        ViewGroup types = act.findViewById(R.id.group_type);
+        waitUntil("the categories", () -> types.getChildCount() > 0);
+
+        closeBeforeTheReply(act, act.findViewById(R.id.ll_money_details), "GrabgeMoneyDetails");
+
+        tap(act.findViewById(R.id.ll_money_details));
+        tap(act.findViewById(R.id.tv_run_recover));
+        tap(childWithText(types, "废纸"));
+        tap(act.findViewById(R.id.tv_door_recover));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String tag : new String[]{"GrabgeMoneyDetails", "recovergrabge", "recovergrabgedetails"}) {
+            assertNull(tag, screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+        }
+    }
+
+    @Test
     public void j32_myOrdersShowDetailsCancelAndDelete() throws Exception {
         String token = loginAs(RESIDENT);
-        String done = book(token);
-        weigh(done);
-        api(token, "PUT", HttpAddress.MONEY_TX + done + "/paid-by-cash", null);
+        String done = paidOrder(token);
         book(token);
 
         MyRecoverOrderActivity act = Robolectric.buildActivity(MyRecoverOrderActivity.class).setup().get();
@@ -220,6 +262,20 @@ public class RecyclingTest extends StandInTest {
         assertEquals(1, rv.getAdapter().getItemCount());
 
         assertEquals(done, myOrders(token).getJSONObject(0).getString("orderNumber"));
+    }
+
+    @Test
+    public void j32_theDetailsPopClosesWhenTheScreenIsRecreatedAndStaysQuietWhenClosedEarly() throws Exception {
+        paidOrder(loginAs(RESIDENT));
+        ActivityController<MyRecoverOrderActivity> screen = Robolectric.buildActivity(MyRecoverOrderActivity.class).setup();
+        View paid = row(screen.get().findViewById(R.id.rv_order), 0);
+
+        closeBeforeTheReply(screen.get(), paid.findViewById(R.id.tv_look_details), "lookRecoverDetails");
+
+        tap(paid.findViewById(R.id.tv_look_details));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("lookRecoverDetails"));
     }
 
     @Test
