@@ -45,8 +45,8 @@ public class JoinVillageDialog extends DialogFragment {
     private VillageActivityBean bean;
 
     /**
-     * The system recreates a shown dialog through this constructor; such a dialog has no village and
-     * closes itself.
+     * The system recreates a shown dialog through this constructor; such a dialog has no
+     * village and closes itself.
      */
     public JoinVillageDialog() {
     }

@@ -32,8 +32,8 @@ public class LookVillageRecoverDetailsPop extends DialogFragment {
     private String orderNumber;
 
     /**
-     * The system recreates a shown dialog through this constructor; such a dialog has no order number and
-     * closes itself.
+     * The system recreates a shown dialog through this constructor; such a dialog has no
+     * order number and closes itself.
      */
     public LookVillageRecoverDetailsPop() {
     }

@@ -33,8 +33,8 @@ public class VillageRecoverDetailsPop extends DialogFragment {
     private ClickCallback clickCallback;
 
     /**
-     * The system recreates a shown dialog through this constructor; such a dialog has no order to confirm and
-     * closes itself.
+     * The system recreates a shown dialog through this constructor; such a dialog has no
+     * order to confirm and closes itself.
      */
     public VillageRecoverDetailsPop() {
     }
